@@ -1,0 +1,4 @@
+package com.melsalia.appconst;
+
+public class SichuanMjConst {
+}

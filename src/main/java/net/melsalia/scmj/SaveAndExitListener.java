@@ -1,0 +1,21 @@
+package net.melsalia.scmj;
+
+import android.content.DialogInterface;
+
+final class SaveAndExitListener 
+implements DialogInterface.OnClickListener {
+	final GameView view;
+
+	SaveAndExitListener(GameView view) {
+    	this.view = view;
+    }
+
+	/**
+	 * Saves only outside replay; message 1 is posted in both cases.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		if (!this.view.engine.bReplaying)
+			this.view.engine.save(); 
+		this.view.engine.handler.sendEmptyMessage(1);
+	}
+}
