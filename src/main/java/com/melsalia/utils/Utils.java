@@ -86,6 +86,10 @@ public class Utils {
 	public static Bitmap decode1280(Resources res, int resourceId) {
 		return decodeBgResource(res, resourceId, 1280, 720, true);
 	}
+
+	public static Bitmap decode800(Resources res, int resourceId) {
+		return decodeBgResource(res, resourceId, 800, 480, true);
+	}
 	
     
     // boolean fit to Window
@@ -188,7 +192,7 @@ public class Utils {
     public static String md5(String source) {
         String md5Message = "";
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(source.getBytes());
             md5Message = toHex(md.digest());
         } catch (NoSuchAlgorithmException nsae) {
@@ -206,7 +210,7 @@ public class Utils {
         byte buffer[] = new byte[1024];
         int len;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
             digest.reset();
             in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) > 0) {

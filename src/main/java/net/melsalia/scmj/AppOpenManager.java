@@ -10,9 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback;
@@ -39,39 +37,6 @@ class AppOpenLoadCallback extends AppOpenAdLoadCallback {
         // Called when an app open ad has failed to load.
     }
 }
-
-class AppOpenCallback extends FullScreenContentCallback{
-    AppOpenManager appOpenManager;
-
-    public AppOpenCallback(AppOpenManager appOpenManager) {
-        this.appOpenManager = appOpenManager;
-    }
-
-    @Override
-    public void onAdDismissedFullScreenContent() {
-        // Called when fullscreen content is dismissed.
-        // Set the reference to null so isAdAvailable() returns false.
-        appOpenManager.appOpenAd = null;
-        appOpenManager.showingAd = false;
-
-        appOpenManager.fetchAd();
-    }
-
-    @Override
-    public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // Called when fullscreen content failed to show.
-    }
-
-    @Override
-    public void onAdShowedFullScreenContent() {
-        // Called when fullscreen content is shown.
-        // Make sure to set your reference to null so you don't
-        // show it a second time.
-        appOpenManager.appOpenAd = null;
-        appOpenManager.showingAd = true;
-    }
-}
-
 
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver{
 

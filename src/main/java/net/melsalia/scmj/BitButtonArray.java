@@ -53,6 +53,14 @@ public class BitButtonArray {
         }
     }
 
+    public void NewButton800(Resources res, int id, String caption) {
+        if (buttonCount < 49) {
+            buttons[buttonCount] = new BitButton();
+            buttons[buttonCount].bitButton = Utils.decode800(res, id);
+            buttonCount++;
+        }
+    }
+
     public int OnClick(int x, int y) {
         for (int i = 0; i < buttonCount; i++)
             if (buttons[i].OnClick(x, y)) return i;

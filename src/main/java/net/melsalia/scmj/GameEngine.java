@@ -18,6 +18,9 @@ import java.util.Timer;
 public class GameEngine {
    Timer timer;
    String message;
+   boolean bInfoPending;
+   int myScore;
+   boolean bLeaveRoom;
    public boolean bShowBanner;
    public boolean bHintHu;
    public int nNewBannerAllowHeight;
@@ -79,6 +82,18 @@ public class GameEngine {
    int[] counts;
    String[] roomNames;
    String[] playerNames;
+   String versionName;
+   boolean bInGame;
+   boolean loginPending;
+   boolean resetPending;
+   int recvTotal;
+   boolean bForfeit;
+   boolean bListReady;
+   boolean bDisconnected;
+   boolean bWasConnected;
+   boolean bWaitingReply;
+   boolean bTableReady;
+   boolean bWaitingTable;
 
    static {
       // Runs once when the class is initialised, before any native method can be called. If
@@ -97,6 +112,7 @@ public class GameEngine {
       this.bgreen = true;
       this.nSpeed = 10;
       this.bSound = true;
+      this.bInGame = true;
       this.nLevel = 2;
       this.nMode = 1;
       this.nRounds = 2;

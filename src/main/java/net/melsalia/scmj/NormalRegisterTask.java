@@ -32,36 +32,37 @@ final class NormalRegisterTask implements Runnable {
 	    if (i == 1) {
 	      TLog.v("123", "普通注册连接服务器成功");
 	      TLog.v("123", "mQuickRegRunnable start");
-	      // Only r == 1 leaves this loop; every other value polls again.
+	      // r == 1 (the reply) and r == -1 (no reply) leave this loop; every other value polls again.
 	      while (true) {
 	        TLog.v("123", "recvmsg start");
 	        r = engine.recvreginfomsg(engine.recvBuf);
 	        TLog.v("123", "recvmsg end" + Integer.toString(r));
 	        if (r == 1) {
 		        TLog.v("123", "注册结果");
-		        engine.msgText = engine.getmessage();
+		        engine.message = engine.getmessage();
 		        message = Message.obtain();
 		        message.what = 103;
-		        message.obj = engine.msgText;
+		        message.obj = engine.message;
 		        engine.handler.sendMessage(message);
 		        // The server's message is posted whatever the outcome; status 1 in recvBuf[0] then
 		        // leads to login.
 		        if (engine.recvBuf[0] == '\001') {
-		          engine.msgText = "普通注册成功";
+		          engine.message = "普通注册成功";
 		          engine.LoginGame(String.valueOf(this.userName), String.valueOf(this.password));
 		        } 
 		        return;
 	        } else if (r == 0) {
 	            TLog.v("123", "jixudengdai");
-	          }  
+	          } else if (r == -1)
+	            break;
 	      } 
 	    } 
-	    // Reached only when quickreginfo did not return 1.
+	    // Reached when quickreginfo did not return 1 or no reply came.
 	    TLog.v("123", "普通注册连接服务器失败");
-	    engine.msgText = "连接到服务器失败，可能是网络故障或者服务器维护";
+	    engine.message = "连接到服务器失败，可能是网络故障或者服务器维护";
 	    message = Message.obtain();
 	    message.what = 103;
-	    message.obj = engine.msgText;
+	    message.obj = engine.message;
 	    engine.handler.sendMessage(message);
 	}
 }

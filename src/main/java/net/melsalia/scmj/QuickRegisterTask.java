@@ -55,10 +55,10 @@ final class QuickRegisterTask implements Runnable {
 		      return;
 		    } 
 		    TLog.v("123", "注册失败");
-		    this.engine.msgText = "服务器故障，请登录官网www.game-portal.example注册账号";
+		    this.engine.message = "服务器故障，请登录官网www.game-portal.example注册账号";
 		    Message message = Message.obtain();
 		    message.what = 103;
-		    message.obj = this.engine.msgText;
+		    message.obj = this.engine.message;
 		    this.engine.handler.sendMessage(message);
 		    TLog.v("123", "注册线程结束");
 	  }

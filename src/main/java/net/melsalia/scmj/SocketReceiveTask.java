@@ -88,18 +88,18 @@ final class SocketReceiveTask implements Runnable {
                   // before posting.
                   this.engine.nRegStatus = 2;
                   if (msg[1] == '\001') {
-                    this.engine.msgText = "已经登录的账号。";
+                    this.engine.message = "已经登录的账号。";
                   } else if (msg[1] == '\002') {
-                    this.engine.msgText = "连接数据库服务器失败,请稍后登陆。";
+                    this.engine.message = "连接数据库服务器失败,请稍后登陆。";
                   } else {
-                    this.engine.msgText = "用户名或者密码错误。";
+                    this.engine.message = "用户名或者密码错误。";
                   } 
-                  TLog.v("123", this.engine.msgText);
-                  this.engine.msgText = this.engine.getmessage();
-                  TLog.v("123", this.engine.msgText);
+                  TLog.v("123", this.engine.message);
+                  this.engine.message = this.engine.getmessage();
+                  TLog.v("123", this.engine.message);
                   Message message2 = Message.obtain();
                   message2.what = 103;
-                  message2.obj = this.engine.msgText;
+                  message2.obj = this.engine.message;
                   this.engine.handler.sendMessage(message2);
                   continue;
                 } 
@@ -151,35 +151,35 @@ final class SocketReceiveTask implements Runnable {
                 } 
                 if (msg[0] == 'u') {
                   this.engine.bWaitingReply = false;
-                  this.engine.msgText = "你的游戏币不足！";
+                  this.engine.message = "你的游戏币不足！";
                   Message message = Message.obtain();
                   message.what = 103;
-                  message.obj = this.engine.msgText;
+                  message.obj = this.engine.message;
                   this.engine.handler.sendMessage(message);
                   continue;
                 } else if (msg[0] == 'g') {
                   TLog.v("msgtype", "103jinru");
                   this.engine.bWaitingReply = false;
                   if (msg[1] == '\001') {
-                    this.engine.msgText = "由于你长时间没有开始，服务器请你离开本桌游戏";
+                    this.engine.message = "由于你长时间没有开始，服务器请你离开本桌游戏";
                     this.engine.handler.sendEmptyMessage(4);
                   } else if (msg[1] == '\002') {
-                    this.engine.msgText = "由于你的数据不符合设置,有玩家不想与你一起游戏,请选择其他桌就座";
+                    this.engine.message = "由于你的数据不符合设置,有玩家不想与你一起游戏,请选择其他桌就座";
                   } else if (msg[1] == '\003') {
-                    this.engine.msgText = "该游戏桌现在有你不想与其游戏的玩家,如果你想与他们一起游戏,请改变你的设置";
+                    this.engine.message = "该游戏桌现在有你不想与其游戏的玩家,如果你想与他们一起游戏,请改变你的设置";
                   } else if (msg[1] == '\004') {
-                    this.engine.msgText = "有玩家请你离开，成为超级玩家将不受此限制";
+                    this.engine.message = "有玩家请你离开，成为超级玩家将不受此限制";
                   } else if (msg[1] == '\005') {
-                    this.engine.msgText = "你已经在游戏中";
+                    this.engine.message = "你已经在游戏中";
                   } else {
-                    this.engine.msgText = "坐下游戏失败";
+                    this.engine.message = "坐下游戏失败";
                   } 
-                  TLog.v("123", this.engine.msgText);
-                  this.engine.msgText = this.engine.getmessage();
-                  TLog.v("123", this.engine.msgText);
+                  TLog.v("123", this.engine.message);
+                  this.engine.message = this.engine.getmessage();
+                  TLog.v("123", this.engine.message);
                   Message message = Message.obtain();
                   message.what = 103;
-                  message.obj = this.engine.msgText;
+                  message.obj = this.engine.message;
                   this.engine.handler.sendMessage(message);
                   continue;
                 } 
@@ -212,10 +212,10 @@ final class SocketReceiveTask implements Runnable {
                 if (msg[0] == '\n')
                   continue; 
                 if (msg[0] == '\013') {
-                  this.engine.msgText = "有玩家逃跑，请重新开始游戏。";
+                  this.engine.message = "有玩家逃跑，请重新开始游戏。";
                   Message message = Message.obtain();
                   message.what = 103;
-                  message.obj = this.engine.msgText;
+                  message.obj = this.engine.message;
                   this.engine.handler.sendMessage(message);
                   continue;
                 } 
@@ -229,10 +229,10 @@ final class SocketReceiveTask implements Runnable {
     // The disconnect notice goes out only if a connection existed and 'f' was seen; the timer is
     // cancelled in every case.
     if (this.engine.bWasConnected && this.engine.bDisconnected) {
-        this.engine.msgText = "与游戏服务器连接断开。";
+        this.engine.message = "与游戏服务器连接断开。";
         Message message = Message.obtain();
         message.what = 103;
-        message.obj = this.engine.msgText;
+        message.obj = this.engine.message;
         this.engine.handler.sendMessage(message);
         this.engine.handler.sendEmptyMessage(1);
       } 

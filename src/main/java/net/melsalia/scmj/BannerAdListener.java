@@ -1,0 +1,29 @@
+package net.melsalia.scmj;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * The top banner's first listener (newBanner): records whether the banner has an ad.
+ */
+final class BannerAdListener 
+extends AdListener {
+	final MajiangActivity activity;
+
+    BannerAdListener(MajiangActivity activity) {
+    	this.activity = activity;
+    }
+    
+    @Override
+    public void onAdLoaded() {
+        this.activity.bannerReady = true;
+      }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        this.activity.bannerReady = false;
+        Log.v("123", "banner failed: " + error.getMessage());
+      }
+}

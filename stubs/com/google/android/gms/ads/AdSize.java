@@ -1,0 +1,27 @@
+// A plain stand-in for the Google Mobile Ads SDK's AdSize, not the real SDK. Sizes are in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public static AdSize getLandscapeAnchoredAdaptiveBannerAdSize(Context context, int width) {
+		return new AdSize(width, 50);
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}

@@ -1,0 +1,10 @@
+// A plain stand-in for the Google Mobile Ads SDK's FullScreenContentCallback, not the real SDK.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+	public void onAdDismissedFullScreenContent() {}
+
+	public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+	public void onAdShowedFullScreenContent() {}
+}

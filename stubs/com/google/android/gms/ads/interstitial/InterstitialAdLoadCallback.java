@@ -1,0 +1,10 @@
+// A plain stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback, not the real SDK.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+	public void onAdLoaded(InterstitialAd interstitialAd) {}
+
+	public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
