@@ -697,6 +697,8 @@ static void deal_step(void)
 
 static unsigned seed;   /* nonzero: used instead of the clock at newgame */
 
+void scmj_seed(unsigned s) { seed = s; }
+
 static void start_round(void)
 {
 	for (int p = 0; p < 4; p++) {
@@ -733,8 +735,8 @@ int scmj_setrull(int xlch, int hsz)
 	return 1;
 }
 
-/* [0] pause before a computer seat discards and before a seat draws, [1] pause after a call (碰/杠/胡,
- * whose picture stays twice as long), [2] pause before a discard's claims are settled; in ontimer steps */
+/* pauses in ontimer steps: [0] before a computer seat acts on its turn, [1] after a call (碰/杠/胡, whose
+ * picture stays twice as long), [2] before a discard's claims are settled and before the next seat draws */
 int scmj_setspeed(int a, int b, int c)
 {
 	pthread_mutex_lock(&mu);
@@ -756,7 +758,7 @@ void scmj_newgame(void)
 void scmj_newplay(void)
 {
 	pthread_mutex_lock(&mu);
-	if (!g.rng) g.rng = (unsigned)time(NULL) | 1;
+	if (!g.rng) g.rng = seed ? seed : (unsigned)time(NULL) | 1;
 	g.dealer = g.nextdealer;
 	start_round();
 	pthread_mutex_unlock(&mu);

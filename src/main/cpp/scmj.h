@@ -7,6 +7,7 @@
 
 int scmj_setrull(int xlch, int hsz);
 int scmj_setspeed(int a, int b, int c);
+void scmj_seed(unsigned s);
 void scmj_newgame(void);
 void scmj_newplay(void);
 int scmj_ontimer(void);

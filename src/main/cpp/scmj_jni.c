@@ -1,6 +1,7 @@
 /* JNI glue: GameEngine's game natives wrap the plain C core in scmj.c (the network natives are in net.c). */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include "scmj.h"
 
@@ -39,8 +40,19 @@ static jint with_chars(JNIEnv *e, jcharArray a, int (*fn)(unsigned short *))
 
 JNIEXPORT jint JNICALL F(setrull)(JNIEnv *e, jobject o, jint xlch, jint hsz) { return scmj_setrull(xlch, hsz); }
 JNIEXPORT jint JNICALL F(setspeed)(JNIEnv *e, jobject o, jint a, jint b, jint c) { return scmj_setspeed(a, b, c); }
-JNIEXPORT void JNICALL F(newgame)(JNIEnv *e, jobject o, jcharArray pkg) { scmj_newgame(); }
-JNIEXPORT void JNICALL F(newplay)(JNIEnv *e, jobject o, jcharArray pkg) { scmj_newplay(); }
+/* the system property scmj.seed, when set, seeds the game instead of the clock */
+static void seed_property(JNIEnv *e)
+{
+	jclass sys = (*e)->FindClass(e, "java/lang/System");
+	jmethodID get = (*e)->GetStaticMethodID(e, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring v = (jstring)(*e)->CallStaticObjectMethod(e, sys, get, (*e)->NewStringUTF(e, "scmj.seed"));
+	const char *c = v ? (*e)->GetStringUTFChars(e, v, NULL) : NULL;
+	scmj_seed(c ? (unsigned)strtoul(c, NULL, 10) : 0);
+	if (c) (*e)->ReleaseStringUTFChars(e, v, c);
+}
+
+JNIEXPORT void JNICALL F(newgame)(JNIEnv *e, jobject o, jcharArray pkg) { seed_property(e); scmj_newgame(); }
+JNIEXPORT void JNICALL F(newplay)(JNIEnv *e, jobject o, jcharArray pkg) { seed_property(e); scmj_newplay(); }
 JNIEXPORT jint JNICALL F(ontimer)(JNIEnv *e, jobject o) { return scmj_ontimer(); }
 JNIEXPORT jint JNICALL F(getgameinfo)(JNIEnv *e, jobject o, jcharArray a) { return with_chars(e, a, scmj_getgameinfo); }
 JNIEXPORT jint JNICALL F(getplayeraction)(JNIEnv *e, jobject o, jcharArray a) { return with_chars(e, a, scmj_getplayeraction); }

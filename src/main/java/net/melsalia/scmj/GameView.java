@@ -4120,8 +4120,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if(MelsaliaApplication.getInstance().soundPool!=null) {
 			if(!engine.bInGame)
 				return;
-			// Only seats 0..2 have voice clips, so other values stay silent. Clip id is kind plus
-			// a per-seat offset, higher when o is set: seat 1, kind 3, o false plays 33.
+			// Only suits 0..2 have voice clips, so other values stay silent. Clip id is kind plus
+			// a per-suit offset, higher when o is set: suit 1, kind 3, o false plays 33.
 			switch (p) {
 				case 0:
 					if(o)
