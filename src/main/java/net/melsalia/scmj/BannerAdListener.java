@@ -6,9 +6,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * The top banner's first listener (newBanner): records whether the banner has an ad.
+ * The top banner's first listener (newBanner): records whether the banner has an ad and counts
+ * failed loads.
  */
-final class BannerAdListener 
+class BannerAdListener 
 extends AdListener {
 	final MajiangActivity activity;
 
@@ -24,6 +25,7 @@ extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         this.activity.bannerReady = false;
+        this.activity.bannerRetryCount++;
         Log.v("123", "banner failed: " + error.getMessage());
       }
 }

@@ -2697,6 +2697,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				int n1 = GetgMjCount(0);
 				if (n1 != lastPlayed[0] || lastTiles[0] != GetCCCount()) {
 					lastPlayed[0] = n1;
+					lastTiles[0] = GetCCCount();
 					Log.v("123",
 							"n1!=nLastgMj[PS] || nLastCC[PS]!=GetCCCount()");
 					mayHuCount = 0;

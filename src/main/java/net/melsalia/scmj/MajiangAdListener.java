@@ -1,31 +1,13 @@
 package net.melsalia.scmj;
 
-import android.util.Log;
-
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.LoadAdError;
-
 /**
- * The top banner's listener at the table (initGameView): records whether the banner has an ad and
- * counts failed loads.
+ * The top banner's listener at the table (initGameView): like BannerAdListener, it records whether
+ * the banner has an ad and counts failed loads.
  */
 final class MajiangAdListener 
-extends AdListener {
-	final MajiangActivity activity;
+extends BannerAdListener {
 
     MajiangAdListener(MajiangActivity activity) {
-    	this.activity = activity;
+    	super(activity);
     }
-    
-    @Override
-    public void onAdLoaded() {
-        this.activity.bannerReady = true;
-      }
-
-    @Override
-    public void onAdFailedToLoad(LoadAdError error) {
-        this.activity.bannerReady = false;
-        this.activity.bannerRetryCount++;
-        Log.v("123", "banner failed: " + error.getMessage());
-      }
 }

@@ -91,18 +91,18 @@ final class AppHost {
 		}
 	}
 
-	/** A finger down and up at (x, y) on the view. */
+	/** A finger down and up at (x, y) on the view; as on a device, the up comes only if the view took the down. */
 	static void tap(View view, int x, int y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_UP, x, y);
+		if (touch(view, MotionEvent.ACTION_DOWN, x, y)) touch(view, MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void touch(View view, int action, int x, int y) {
+	static boolean touch(View view, int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.onTouchEvent(e);
+		boolean taken = view.onTouchEvent(e);
 		e.recycle();
+		return taken;
 	}
 
 	/** A tap on the middle of button i of the view's buttons. */

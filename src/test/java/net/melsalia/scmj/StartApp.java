@@ -1,7 +1,6 @@
 package net.melsalia.scmj;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class StartApp {
 			if (step.equals("ok")) AppHost.answer(DialogInterface.BUTTON_POSITIVE);
 			else if (step.equals("cancel")) AppHost.answer(DialogInterface.BUTTON_NEGATIVE);
 			else if (step.equals("back")) activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-			else if (step.startsWith("wait:")) SystemClock.sleep(Long.parseLong(step.substring(5)));
+			else if (step.startsWith("wait:")) AppHost.waitFor(() -> false, Long.parseLong(step.substring(5)));
 			else {
 				String[] xy = step.split(",");
 				AppHost.tap(before, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
