@@ -3840,6 +3840,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						engine.chooseaction(msg);
 					}
 					GetGameInfo();
+					ProcessTingList();
 				} else if (id == 12) {
 					msg = new char[10];
 					// id 12 maps to action 9, always through the local engine.

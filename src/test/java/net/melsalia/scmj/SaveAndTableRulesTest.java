@@ -235,18 +235,20 @@ public class SaveAndTableRulesTest {
 
 	@Test
 	public void tingMarksTheDiscardsThatLeaveAReadyHandAndListsTheirWins() throws Exception {
+		System.setProperty("scmj.seed", "984"); // seat 0 deals itself a hand one tile from ready
 		MajiangActivity a = AppHost.start();
 		GameView gv = table(a, 3, 0);
 		PlayerState me = gv.game.players[0];
 		boolean[] mark = (boolean[]) field(gv, "canHuFlags");
 		int marked = -1, plain = -1;
-		for (int rounds = 0; marked < 0 || plain < 0; ) {
+		for (int rounds = 0, turn = 0; marked < 0 || plain < 0; turn++) {
 			answer(gv, false);
 			if (gv.game.nPhase == 2) {
 				assertTrue("no ready hand in 8 rounds", ++rounds < 8);
 				AppHost.tapButton(gv, gv.buttons, 5);
 				continue;
 			}
+			assertEquals("turn " + turn, a.gameEngine.gettingmj(new char[40]) > 0, field(gv, "bShowSelectMark"));
 			marked = plain = -1;
 			for (int i = 0; i <= me.CardNum && (boolean) field(gv, "bShowSelectMark"); i++) {
 				char[] b = { tile(me, i).value, tile(me, i).suit };
@@ -295,6 +297,7 @@ public class SaveAndTableRulesTest {
 			drawn[0] = 0;
 			while (gv.game.nPhase != 2) {
 				answer(gv, true, () -> {
+					int was = drawn[0];
 					for (int p = 0; p < 4; p++) {
 						PlayerState s = gv.game.players[p];
 						if (s.m_nWinMj == wins[p]) continue;
@@ -302,10 +305,9 @@ public class SaveAndTableRulesTest {
 						assertEquals(wins[p] + 1, s.m_nWinMj);
 						assertTrue(s.bhu);
 						assertEquals(code(s.humj), code(s.winMj[wins[p]++]));
-						int n = painted(gv, gv::DrawWinMj);
-						assertTrue("each win is drawn", n > drawn[0]);
-						drawn[0] = n;
+						drawn[0] = -1;
 					}
+					if (drawn[0] < 0) assertTrue("each win is drawn", (drawn[0] = painted(gv, gv::DrawWinMj)) > was);
 					assertTrue("ended before the wall", gv.game.nPhase != 2 || gv.GetCCCount() == 0);
 				});
 				if (gv.game.nPhase == 1) discard(gv);
@@ -366,7 +368,7 @@ public class SaveAndTableRulesTest {
 		AppHost.hideSurfaces(gv);
 		String saved = snapshot(a.gameEngine);
 		assertEquals(1, a.gameEngine.haverec());
-		a.gameEngine.newgame(a.getPackageName().toCharArray());
+		a.gameEngine.newgame(a.getPackageName().toCharArray()); // the game in memory is gone: only the file has it
 
 		MajiangActivity again = AppHost.start();
 		assertEquals(1, again.gameEngine.haverec());
