@@ -246,12 +246,11 @@ static void suit_rec(int *c, int i, int end, int m, int t, int p, unsigned char 
 /* tiles away from ready (-1 complete), counting only the suits the seat keeps */
 static int shanten(const int *cc, int nm, int que)
 {
-	int c[27], pairs = 0, kinds = 0;
+	int c[27], pairs = 0;
 	memcpy(c, cc, sizeof c);
 	for (int i = 0; i < 27; i++) {
 		if (SUIT(i) == que) c[i] = 0;
-		if (c[i] >= 2) pairs++;
-		if (c[i]) kinds++;
+		pairs += c[i] / 2;
 	}
 	unsigned char all[5][5][2] = { { { 1 } } }, one[5][5][2], nx[5][5][2];
 	for (int su = 0; su < 3; su++) {
@@ -267,7 +266,7 @@ static int shanten(const int *cc, int nm, int que)
 	for (int m = 0; m <= k; m++) for (int t = 0; t < 5; t++) for (int p = 0; p < 2; p++)
 		if (all[m][t][p]) { int v = 2 * k - 2 * m - (m + t > k ? k - m : t) - p; if (v < best) best = v; }
 	if (nm == 0) {
-		int s7 = 6 - pairs + (kinds < 7 ? 7 - kinds : 0);
+		int s7 = 6 - (pairs < 7 ? pairs : 7);
 		if (s7 < best) best = s7;
 	}
 	return best;

@@ -1,3 +1,4 @@
+// A plain stand-in for the game's registration server, which can't be had (README: "The registration server").
 package net.melsalia.regserver;
 
 import java.io.BufferedReader;

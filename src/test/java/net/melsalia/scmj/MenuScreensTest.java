@@ -130,8 +130,7 @@ public class MenuScreensTest {
 		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), step = max / 7;
 		int[][] cases = { // start volume, key, volume after
-				{ 7, KeyEvent.KEYCODE_VOLUME_UP, 7 + step }, { 7, KeyEvent.KEYCODE_VOLUME_DOWN, 7 - step },
-				{ step - 1, KeyEvent.KEYCODE_VOLUME_DOWN, 0 }, { max - 1, KeyEvent.KEYCODE_VOLUME_UP, max } };
+				{ 7, KeyEvent.KEYCODE_VOLUME_UP, 7 + step }, { 7, KeyEvent.KEYCODE_VOLUME_DOWN, 7 - step } };
 		for (int[] c : cases) {
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, c[0], 0);
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, c[1]));

@@ -176,6 +176,7 @@ public class SaveAndTableRulesTest {
 
 	@Test
 	public void huanSanZhangPreselectsLetsSeat0ChooseAndSwapsInTheDiceDirection() {
+		System.setProperty("scmj.seed", "2"); // dice 5+2: 下家, so the walk below visits all four seats
 		hszToday();
 		MajiangActivity a = AppHost.start();
 		GameView gv = table(a, 3, 0);

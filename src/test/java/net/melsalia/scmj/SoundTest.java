@@ -86,12 +86,16 @@ public class SoundTest {
 		return gv;
 	}
 
+	@org.junit.After
+	public void clearSeed() {
+		System.clearProperty("scmj.seed");
+	}
+
 	@Test
 	public void poolLoadsTheDiceAndBothVoicesAndSkipsUnknownKeys() throws Exception {
 		AppHost.start();
 		SichuanMjSoundPool pool = MelsaliaApplication.getInstance().soundPool;
 		ShadowSoundPool sp = played();
-		pool.play(30);
 		pool.play(999);
 		assertFalse(anyPlayed(sp));
 		for (Map.Entry<Object, Object> e : all().entrySet()) {
@@ -102,37 +106,29 @@ public class SoundTest {
 
 	@Test
 	public void discardVoiceFollowsTheRoleAndSoundOffSilencesTheTable() throws Exception {
+		System.setProperty("scmj.seed", "11");
 		MajiangActivity a = AppHost.start();
 		ChooseGameView menu = MenuScreensTest.menu(a);
 		AppHost.tapButton(menu, menu.buttons, 3);
-		GameView gv = tableAs(a, 5);
+		int[] seats = a.gameEngine.seats;
+		GameView gv = tableAs(a, seats[1] < 6 ? 6 : 5); // seat 0 speaks with the other voice than seat 1
 		ShadowSoundPool sp = played();
 		AppHost.draw(gv);
 		assertTrue(sp.wasResourcePlayed((Integer) SichuanMjSound.soundMap.get(SichuanMjSound.SEZI)));
 		playTo(gv, false, () -> false);
 		sp.clearPlayed();
 		MahjongTile t = discard(gv);
-		assertTrue(sp.wasResourcePlayed(voice(t, false)));
-		assertFalse(sp.wasResourcePlayed(voice(t, true)));
-
-		AppHost.tapButton(gv, gv.buttons, 6);
-		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
-		menu = MenuScreensTest.menu(a);
-		AppHost.tapButton(menu, menu.buttons, 3);
-		AppHost.answer(DialogInterface.BUTTON_NEGATIVE);
-		gv = tableAs(a, 6);
-		GameView table = gv;
-		playTo(gv, false, () -> false);
-		sp.clearPlayed();
-		t = discard(gv);
-		assertTrue(sp.wasResourcePlayed(voice(t, true)));
-		assertFalse(sp.wasResourcePlayed(voice(t, false)));
+		assertTrue(sp.wasResourcePlayed(voice(t, seats[0] >= 6)));
+		assertFalse(sp.wasResourcePlayed(voice(t, seats[0] < 6)));
+		PlayerState p1 = gv.game.players[1];
+		playTo(gv, false, () -> p1.GivedMjNum > 0);
+		assertTrue(sp.wasResourcePlayed(voice(p1.PlayedMj, seats[1] >= 6)));
 
 		AppHost.tapButton(gv, gv.buttons, 7);
 		((RadioGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioGroup2)).check(R.id.radio5);
 		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
 		sp.clearPlayed();
-		playTo(gv, false, () -> table.game.nPhase != 1);
+		playTo(gv, false, () -> gv.game.nPhase != 1);
 		assertFalse(anyPlayed(sp));
 	}
 

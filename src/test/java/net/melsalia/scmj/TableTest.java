@@ -23,9 +23,9 @@ import java.util.function.IntSupplier;
 
 /**
  * Issue 4: the table as the app joins it. The app is started from the menu (button 3, 血战到底) and the role
- * screen; the engine takes its seed from the system property scmj.seed. The test stops the view's 20 ms
- * timer and calls OnTimer itself (what FrameTimerTask does), so the play is deterministic and fast; seat 0
- * acts by touches on the view (tiles) and its buttons.
+ * screen; the engine takes its seed from the system property scmj.seed. The table's surface is not shown, so
+ * its 20 ms timer does not run; the test calls OnTimer itself (what FrameTimerTask does), so the play is
+ * deterministic and fast; seat 0 acts by touches on the view (tiles) and its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
@@ -53,9 +53,6 @@ public class TableTest {
 		AppHost.tapButton(roles, roles.buttons, 0);
 		v = (GameView) AppHost.screen(a);
 		assertTrue(AppHost.waitFor(() -> !v.inputLocked, 10000));
-		AppHost.showSurfaces(a);
-		v.timer.cancel();
-		SystemClock.sleep(50);
 		assertTrue(tick(() -> v.game.nPhase == 3, 100));
 	}
 
@@ -346,7 +343,7 @@ public class TableTest {
 				if (s.bhu) continue;
 				seen[s.bhuazhu ? 2 : s.bting ? 1 : 0] = true;
 				if (s.bhuazhu) assertTrue("花猪 pays each other seat", s.currscore <= -1600 * (countUnfinished() - pigs));
-				else if (!s.bting && ready > 0) assertTrue("无叫 pays", s.currscore < 0);
+				else if (!s.bting && ready > 0) assertTrue("无叫 pays", s.defen < 0);
 			}
 			if (pigs > 0) shot("chahuazhu");
 		}));
