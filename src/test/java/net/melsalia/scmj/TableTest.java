@@ -268,14 +268,22 @@ public class TableTest {
 		}
 	}
 
+	/** the floating changes of the last event sum to zero */
+	void assertZeroSum() {
+		int sum = 0;
+		for (int p = 0; p < 4; p++) sum += seat(p).defen;
+		assertEquals(0, sum);
+	}
+
 	@Test
-	public void pengAndHuOfferedToSeat0AreTaken() throws Exception {
-		start(11);
-		int[] got = new int[2];
-		assertTrue(rounds(10, () -> got[0] > 0 && got[1] > 0, () -> {
-			int b = take(), melds = p0().gMjNum;
+	public void pengGangAndHuOfferedToSeat0AreTakenAndGangIsPaidAtOnce() throws Exception {
+		start(14);
+		int[] got = new int[5]; // 碰, 明杠, 暗杠, 补杠, 胡
+		assertTrue(rounds(6, () -> got[0] * got[1] * got[2] * got[3] * got[4] > 0, () -> {
+			int b = shown(2) ? 2 : shown(1) ? 1 : take(), melds = p0().gMjNum, from = v.game.nCurrentSeat, fours = 0;
+			for (int i = 0; i < melds; i++) fours += p0().gMj[i].count == 4 ? 1 : 0;
 			MahjongTile t = new MahjongTile();
-			v.CopyMj(t, seat(v.game.nCurrentSeat).PlayedMj);
+			v.CopyMj(t, seat(from).PlayedMj);
 			press(b);
 			if (b == 0) {
 				assertEquals(melds + 1, p0().gMjNum);
@@ -283,10 +291,18 @@ public class TableTest {
 				assertEquals(1, p0().action);
 				assertTrue(myTurn());
 				got[0]++;
+			} else if (b == 1) {
+				for (int i = 0; i < p0().gMjNum; i++) fours -= p0().gMj[i].count == 4 ? 1 : 0;
+				assertEquals(-1, fours);
+				assertEquals(2, p0().action);
+				assertTrue(p0().defen > 0);
+				assertZeroSum();
+				assertTrue("a tile from the wall's back", tick(() -> p0().bHand, 500));
+				got[from != 0 ? 1 : p0().gMjNum > melds ? 2 : 3]++;
 			} else if (b == 2) {
 				assertTrue(p0().bhu);
 				assertEquals(3, p0().action);
-				got[1]++;
+				got[4]++;
 			}
 			return -1;
 		}, () -> { }));
@@ -322,6 +338,19 @@ public class TableTest {
 		assertTrue(p0().defen < 0);
 		assertEquals(10, v.countG);
 		shot("dianpao");
+	}
+
+	@Test
+	public void aComputerSeatsSelfDrawnWinIsPaidByEachUnfinishedSeat() throws Exception {
+		start(11);
+		int[] w = { 0 };
+		assertTrue(rounds(5, () -> {
+			for (int p = 1; p < 4; p++) if (seat(p).action == 3 && seat(p).bzimo) w[0] = p;
+			return w[0] > 0;
+		}, this::take, () -> { }));
+		assertTrue(seat(w[0]).defen > 0);
+		for (int p = 0; p < 4; p++) if (p != w[0]) assertEquals(seat(p).bhu, seat(p).defen == 0);
+		assertZeroSum();
 	}
 
 	@Test
@@ -432,6 +461,19 @@ public class TableTest {
 				seen[seven ? 1 : 0] = true;
 			}
 		}));
+	}
+
+	@Test
+	public void aHandHoldingTheMissingSuitCannotWin() throws Exception {
+		longest = true;
+		start(14); // seat 0, keeping its longest suit as the missing one, comes to four sets and a pair that hold it
+		assertTrue(play(() -> {
+			if (v.game.nCurrentSeat != 0 || !p0().bHand || held(p0().DingZhangColor) == 0) return false;
+			int[] c = new int[27];
+			for (int i = 0; i <= p0().CardNum; i++) c[tile(i)]++;
+			return pairAndSets(c, false);
+		}, this::take));
+		assertFalse(shown(2));
 	}
 
 	@Test
