@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +22,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class AdsTest {
+	@Before
+	public void seed() {
+		System.setProperty("scmj.seed", "11"); // repeatable rounds
+	}
+
 	@After
 	public void noFill() {
 		MobileAds.setTestFill(false);
+		System.clearProperty("scmj.seed");
 	}
 
 	/** Seat 0 plays (胡 when it can) until the score screen, which the host then draws. */
