@@ -133,18 +133,21 @@ static int active(int p) { return g.xlch || !g.s[p].hu; }
 
 /* ---- win check, fan, shanten ---- */
 
-static int sets(int *c, int i)
+static int term(int t) { return t % 9 == 0 || t % 9 == 8; }
+
+/* splits of c into sets: bit 1 any, bit 2 pungs only, bit 4 every set holds a 1 or 9 */
+static int splits(int *c, int i, int allp, int allt)
 {
 	while (i < 27 && !c[i]) i++;
-	if (i == 27) return 1;
-	int ok = 0;
-	if (c[i] >= 3) { c[i] -= 3; ok = sets(c, i); c[i] += 3; }
-	if (!ok && i % 9 < 7 && c[i + 1] && c[i + 2]) {
+	if (i == 27) return 1 | (allp ? 2 : 0) | (allt ? 4 : 0);
+	int r = 0;
+	if (c[i] >= 3) { c[i] -= 3; r |= splits(c, i, allp, allt && term(i)); c[i] += 3; }
+	if (i % 9 < 7 && c[i + 1] && c[i + 2]) {
 		c[i]--; c[i + 1]--; c[i + 2]--;
-		ok = sets(c, i);
+		r |= splits(c, i, 0, allt && (i % 9 == 0 || i % 9 == 6));
 		c[i]++; c[i + 1]++; c[i + 2]++;
 	}
-	return ok;
+	return r;
 }
 
 /* c: concealed tiles including the winning one; nm melds; que: missing suit */
@@ -161,28 +164,11 @@ static int is_win(int *c, int nm, int que)
 	for (int i = 0; i < 27; i++)
 		if (c[i] >= 2) {
 			c[i] -= 2;
-			int ok = sets(c, 0);
+			int ok = splits(c, 0, 1, 1) & 1;
 			c[i] += 2;
 			if (ok) return 1;
 		}
 	return 0;
-}
-
-static int term(int t) { return t % 9 == 0 || t % 9 == 8; }
-
-/* splits of c into sets: bit 1 any, bit 2 pungs only, bit 4 every set holds a 1 or 9 */
-static int splits(int *c, int i, int allp, int allt)
-{
-	while (i < 27 && !c[i]) i++;
-	if (i == 27) return 1 | (allp ? 2 : 0) | (allt ? 4 : 0);
-	int r = 0;
-	if (c[i] >= 3) { c[i] -= 3; r |= splits(c, i, allp, allt && term(i)); c[i] += 3; }
-	if (i % 9 < 7 && c[i + 1] && c[i + 2]) {
-		c[i]--; c[i + 1]--; c[i + 2]--;
-		r |= splits(c, i, 0, allt && (i % 9 == 0 || i % 9 == 6));
-		c[i]++; c[i + 1]++; c[i + 2]++;
-	}
-	return r;
 }
 
 /* fan of a won hand (c: concealed tiles with the winning one), its flags 0..8 and 根; uncapped, without
@@ -297,19 +283,21 @@ static int usefulness(const int *c, int t)
 	return u;
 }
 
+static int least_useful(const int *c, int suit)
+{
+	int best = -1, bu = 1 << 30;
+	for (int t = suit * 9; t < suit * 9 + 9; t++)
+		if (c[t] && usefulness(c, t) < bu) { bu = usefulness(c, t); best = t; }
+	return best;
+}
+
 static void ai_hsz(Seat *s)
 {
 	int c[27], n[3] = { 0, 0, 0 }, best = -1;
 	counts(s, c);
 	for (int i = 0; i < 27; i++) n[SUIT(i)] += c[i];
 	for (int k = 0; k < 3; k++) if (n[k] >= 3 && (best < 0 || n[k] < n[best])) best = k;
-	for (int j = 0; j < 3; j++) {
-		int pick = -1, pu = 1000;
-		for (int t = best * 9; t < best * 9 + 9; t++)
-			if (c[t] && usefulness(c, t) < pu) { pu = usefulness(c, t); pick = t; }
-		s->hsz[j] = pick;
-		c[pick]--;
-	}
+	for (int j = 0; j < 3; j++) c[s->hsz[j] = least_useful(c, best)]--;
 }
 
 static int ai_que(const Seat *s)
@@ -340,11 +328,7 @@ static int ai_discard(const Seat *s)
 {
 	int c[27], best = -1, bs = 1 << 30;
 	counts(s, c);
-	if (has_que(s)) {
-		for (int t = s->que * 9; t < s->que * 9 + 9; t++)
-			if (c[t] && usefulness(c, t) < bs) { bs = usefulness(c, t); best = t; }
-		return best;
-	}
+	if (has_que(s)) return least_useful(c, s->que);
 	for (int t = 0; t < 27; t++) {
 		if (!c[t]) continue;
 		c[t]--;
@@ -398,6 +382,12 @@ static void pay(int from, int to, int pts)
 {
 	g.s[from].total -= pts; g.s[from].rchg -= pts; g.s[from].defen -= pts;
 	g.s[to].total += pts; g.s[to].rchg += pts; g.s[to].defen += pts;
+}
+
+/* each other seat still playing pays p */
+static void pay_others(int p, int pts)
+{
+	for (int q = 0; q < 4; q++) if (q != p && active(q)) pay(q, p, pts);
 }
 
 static int cnt_hu(void)
@@ -507,7 +497,7 @@ static void do_hu(int p, int t, int from)
 	else if (g.cgsp) { s->fl[9] = 1; f++; }
 	if (s->qg) f++;
 	int pts = BASE << (f < CAP ? f : CAP);
-	if (s->zimo) { for (int q = 0; q < 4; q++) if (q != p && active(q)) pay(q, p, pts); }
+	if (s->zimo) pay_others(p, pts);
 	else pay(from, p, pts);
 	if (!cnt_hu()) g.nextdealer = p;
 	s->hu = 1;
@@ -542,7 +532,7 @@ static int resolve(void)
 		for (int i = 0; i < f->nm; i++) if (f->mt[i] == t) f->mc[i] = 4;
 		new_event(1);
 		f->action = 2;
-		for (int q = 0; q < 4; q++) if (q != from && active(q)) pay(q, from, BASE);
+		pay_others(from, BASE);
 		sound(1, from, -1);
 		draw_tile(from, 1);
 		return 2;
@@ -569,6 +559,16 @@ static int resolve(void)
 static void pause_after_call(void)
 {
 	if (g.phase == 1 && g.wait < g.speed[1]) g.wait = g.speed[1];
+}
+
+/* p wins on its drawn tile (自摸) */
+static void win_selfdrawn(int p)
+{
+	new_event(1);
+	g.crob = 0;
+	do_hu(p, g.s[p].d, -1);
+	next_draw(p);
+	pause_after_call();
 }
 
 /* a discard (rob: a 补杠 tile) is offered: the computer seats decide at once, seat 0 gets buttons */
@@ -627,7 +627,7 @@ static int do_selfgang(int p, int t)
 		take(s, t, 4);
 		s->mt[s->nm] = t; s->mc[s->nm++] = 4;
 		s->action = 2;
-		for (int q = 0; q < 4; q++) if (q != p && active(q)) pay(q, p, 2 * BASE);
+		pay_others(p, 2 * BASE);
 		sound(2, p, -1);
 		draw_tile(p, 1);
 		pause_after_call();
@@ -649,11 +649,7 @@ static int ai_turn(void)
 	Seat *s = &g.s[p];
 	counts(s, c);
 	if (p && !g.afterpeng && is_win(c, s->nm, s->que)) {
-		new_event(1);
-		g.crob = 0;
-		do_hu(p, s->d, -1);
-		next_draw(p);
-		pause_after_call();
+		win_selfdrawn(p);
 		return 2;
 	}
 	if (s->hu) { do_discard(p, s->d); return 1; }
@@ -697,6 +693,8 @@ static void deal_step(void)
 static unsigned seed;   /* nonzero: used instead of the clock at newgame */
 
 void scmj_seed(unsigned s) { seed = s; }
+
+static unsigned seed_or_clock(void) { return seed ? seed : (unsigned)time(NULL) * 2654435761u | 1; }
 
 static void start_round(void)
 {
@@ -747,7 +745,7 @@ int scmj_setspeed(int a, int b, int c)
 void scmj_newgame(void)
 {
 	pthread_mutex_lock(&mu);
-	g.rng = seed ? seed : (unsigned)time(NULL) * 2654435761u | 1;
+	g.rng = seed_or_clock();
 	for (int p = 0; p < 4; p++) g.s[p].total = 10000;
 	g.dealer = 0;
 	start_round();
@@ -757,7 +755,7 @@ void scmj_newgame(void)
 void scmj_newplay(void)
 {
 	pthread_mutex_lock(&mu);
-	if (!g.rng) g.rng = seed ? seed : (unsigned)time(NULL) | 1;
+	if (!g.rng) g.rng = seed_or_clock();
 	g.dealer = g.nextdealer;
 	start_round();
 	pthread_mutex_unlock(&mu);
@@ -787,6 +785,12 @@ int scmj_ontimer(void)
 	return r;
 }
 
+/* seat 0's turn with no buttons up: it discards by playmj */
+static int seat0_may_discard(void)
+{
+	return g.phase == 1 && g.stage == ST_TURN && g.cur == 0 && !g.seat0wait && !g.s[0].hu;
+}
+
 static int put_tile(unsigned short *b, int k, int t, int have)
 {
 	b[k++] = have ? SUIT(t) : 0;
@@ -813,7 +817,7 @@ int scmj_getgameinfo(unsigned short *b)
 	memset(b, 0, SCMJ_BUF * sizeof *b);
 	b[0] = g.phase;
 	for (int i = g.front; i <= g.back && g.phase; i++) b[1 + (g.start + i / 2) % 54]++;
-	b[55] = g.phase == 1 && g.stage == ST_TURN && g.cur == 0 && !g.seat0wait && !g.s[0].hu;
+	b[55] = seat0_may_discard();
 	b[56] = g.deftimer;
 	b[57] = g.xlch;
 	b[58] = g.hsz;
@@ -907,11 +911,10 @@ static int tile_in(const unsigned short *b)
 int scmj_playmj(unsigned short *b)
 {
 	int ok = 0, t = tile_in(b), c[27];
-	Seat *s = &g.s[0];
 	pthread_mutex_lock(&mu);
-	if (t >= 0 && g.phase == 1 && g.stage == ST_TURN && g.cur == 0 && !g.seat0wait && !s->hu) {
-		counts(s, c);
-		if (c[t] && (!has_que(s) || SUIT(t) == s->que)) { do_discard(0, t); ok = 1; }
+	if (t >= 0 && seat0_may_discard()) {
+		counts(&g.s[0], c);
+		if (c[t] && enabled(0, t)) { do_discard(0, t); ok = 1; }
 	}
 	pthread_mutex_unlock(&mu);
 	return ok;
@@ -938,11 +941,7 @@ int scmj_chooseaction(unsigned short *b)
 			if (s->hu) g.wait = g.speed[0];
 			ok = 1;
 		} else if (a == 2 && (g.opt & 4)) {
-			new_event(1);
-			g.crob = 0;
-			do_hu(0, s->d, -1);
-			next_draw(0);
-			pause_after_call();
+			win_selfdrawn(0);
 			ok = 1;
 		} else if (a == 1 && (g.opt & 2)) {
 			if (g.ngo == 1) do_selfgang(0, g.go[0]);

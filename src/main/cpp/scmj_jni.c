@@ -30,7 +30,6 @@ static jint with_chars(JNIEnv *e, jcharArray a, int (*fn)(unsigned short *))
 {
 	unsigned short b[SCMJ_BUF];
 	jsize n = a ? (*e)->GetArrayLength(e, a) : 0;
-	if (n > SCMJ_BUF) n = SCMJ_BUF;
 	memset(b, 0, sizeof b);
 	if (n) (*e)->GetCharArrayRegion(e, a, 0, n, (jchar *)b);
 	jint r = fn(b);
@@ -69,7 +68,6 @@ JNIEXPORT jint JNICALL F(getgamepalyerscore)(JNIEnv *e, jobject o, jintArray a)
 {
 	int b[SCMJ_BUF];
 	jsize n = (*e)->GetArrayLength(e, a);
-	if (n > SCMJ_BUF) n = SCMJ_BUF;
 	memset(b, 0, sizeof b);
 	jint r = scmj_getscore(b);
 	(*e)->SetIntArrayRegion(e, a, 0, n < 80 ? n : 80, (const jint *)b);

@@ -44,15 +44,7 @@ public class TableTest {
 	void start(int seed) {
 		System.setProperty("scmj.seed", "" + seed);
 		a = AppHost.start();
-		ChooseGameView menu = (ChooseGameView) AppHost.screen(a);
-		assertTrue(AppHost.waitFor(() -> !menu.bShowSplash, 10000));
-		AppHost.tapButton(menu, menu.buttons, 3);
-		AppHost.showSurfaces(a);
-		InputView roles = (InputView) AppHost.screen(a);
-		assertTrue(AppHost.waitFor(() -> !roles.showSplash, 10000));
-		AppHost.tapButton(roles, roles.buttons, 0);
-		v = (GameView) AppHost.screen(a);
-		assertTrue(AppHost.waitFor(() -> !v.inputLocked, 10000));
+		v = OptionsTest.table(a);
 		assertTrue(tick(() -> v.game.nPhase == 3, 100));
 	}
 
