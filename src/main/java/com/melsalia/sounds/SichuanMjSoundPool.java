@@ -92,6 +92,6 @@ public class SichuanMjSoundPool {
 	 */
 	public void play(int soundID, int loop) {
 		soundPool.play((Integer) (loadedSoundIds.get(soundID)),
-				volume, volume, 1, loop, 1.0f);
+				1.0f, 1.0f, 1, loop, 1.0f);
 	}
 }

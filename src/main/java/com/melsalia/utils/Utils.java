@@ -335,7 +335,7 @@ public class Utils {
 	                nType = NETWORKTYPE_OTHER;
 	                break;
 	            default:
-	            	return 0;
+	            	return NETWORKTYPE_OTHER;
 	        }
 	    }
 	    return nType;

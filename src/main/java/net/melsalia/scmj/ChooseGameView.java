@@ -112,10 +112,12 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    /**
-    * Requires initBitmap to have run first, because buttons is dereferenced without a null check.
+    * Also runs when the view goes during the splash, before initBitmap has made the buttons.
     */
    public void destroyBitmap() {
-      this.buttons.destroy();
+      if(this.buttons != null) {
+         this.buttons.destroy();
+      }
       Utils.recycle(this.panelBitmap);
       Utils.recycle(this.logoBitmap);
       Utils.recycle(this.frameBitmap);

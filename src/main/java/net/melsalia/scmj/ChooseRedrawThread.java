@@ -13,7 +13,7 @@ extends Thread {
 	final ChooseGameView view;
 	
 	private ChooseGameView chooseView;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int sleepInterval = 100;
 	private SurfaceHolder surfaceHolder;
 	

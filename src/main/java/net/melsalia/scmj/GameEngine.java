@@ -419,10 +419,8 @@ public class GameEngine {
     * swallowed, so callers cannot tell whether anything was written.
     */
    public void save(String name) {
-      try {
-         FileOutputStream stream = this.context.openFileOutput("ddzuser.txt", Context.MODE_PRIVATE);
+      try (FileOutputStream stream = this.context.openFileOutput("ddzuser.txt", Context.MODE_PRIVATE)) {
          stream.write(name.getBytes());
-         stream.close();
       } catch (IOException e) {
       }
    }
@@ -433,10 +431,8 @@ public class GameEngine {
     * Same behaviour as save(String), for the password file.
     */
    public void savepwd(String pwd) {
-      try {
-         FileOutputStream stream = this.context.openFileOutput("ddzpwd.txt", Context.MODE_PRIVATE);
+      try (FileOutputStream stream = this.context.openFileOutput("ddzpwd.txt", Context.MODE_PRIVATE)) {
          stream.write(pwd.getBytes());
-         stream.close();
       } catch (IOException e) {
       }
    }

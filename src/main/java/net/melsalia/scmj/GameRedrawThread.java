@@ -12,7 +12,7 @@ import java.util.Calendar;
  */
 final class GameRedrawThread extends Thread {
 	private long lastRedrawTime = 0;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder surfaceHolder;
 	private GameView gameView;
 	private int sleepInterval = 50;

@@ -226,7 +226,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int mjindex = (x - startx) / mjwidth;
 		CopyMj(game.players[0].PlayedMj, game.players[0].Mj[mjindex]);
 		if (!game.players[0].m_bEnabled[mjindex]) return false;
-		if (mjindex < 0 || mjindex >= game.players[0].CardNum) return true;
+		if (mjindex < 0 || mjindex >= game.players[0].CardNum) return false;
 		if (y < ty || y > ty + mjheight + 0) return false;
 
 		return true;
@@ -312,7 +312,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			defen = 0 - defen;
 			c.save();
 			c.clipRect(x, y, x + defenDigits.getWidth() / 12, y + defenDigits.getHeight());
-			c.drawBitmap(defenDigits, x - defenDigits.getWidth()/12 * 1, y, null);
+			c.drawBitmap(defenDigits, x - defenDigits.getWidth()/12 * 1, y, P);
 			c.restore();
 			x = x + defenDigits.getWidth() / 12;
 		}
@@ -320,7 +320,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			c.save();
 			c.clipRect(x, y, x + defenDigits.getWidth() / 12, y + defenDigits.getHeight());
-			c.drawBitmap(defenDigits, x, y, null);
+			c.drawBitmap(defenDigits, x, y, P);
 			c.restore();
 			x = x + defenDigits.getWidth() / 12;
 		}
@@ -353,7 +353,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				{
 					c.save();
 					c.clipRect(x + defenDigits.getWidth() / 12 * (NumIndex), y, x + defenDigits.getWidth() / 12 * (NumIndex+1), y + defenDigits.getHeight());
-					c.drawBitmap(defenDigits, x + defenDigits.getWidth() / 12 * (NumIndex) - defenDigits.getWidth() / 12 * (NumVal + 2) , y, null);
+					c.drawBitmap(defenDigits, x + defenDigits.getWidth() / 12 * (NumIndex) - defenDigits.getWidth() / 12 * (NumVal + 2) , y, P);
 					c.restore();
 					NumIndex++;
 				}
@@ -3007,9 +3007,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int h = changePix_Y(68);
 		h = handBg.getHeight();
 		Matrix m = new Matrix();
-		// Both scale factors use integer division
-		m.postScale(x1 / handBg.getWidth(),
-				changePix_Y(68)
+		m.postScale((float) x1 / handBg.getWidth(),
+				(float) changePix_Y(68)
 						* (((mayHuCount - 1) / 10) + 1)
 						/ handBg.getHeight());
 		Bitmap dstBitmap = Bitmap.createBitmap(handBg, 0, 0,
@@ -3245,10 +3244,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public int getnextplayer(int p) {
-		// j is bumped once more before the first test, so the first seat checked is two past p.
-		// For p = 0 that is seat 2, then seat 3.
-		int j = p + 1;
-		for (int i = 0; i < 2; i++) {
+		// The seats after p are checked in turn: for p = 0 that is seat 1, then 2, then 3.
+		int j = p;
+		for (int i = 0; i < 3; i++) {
 			j++;
 			if (j >= 4)
 				j = 0;
@@ -3257,7 +3255,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		// Falls back to seat 0 when both checked seats have already won (bhu).
+		// Falls back to seat 0 when all three checked seats have already won (bhu).
 		return 0;
 	}
 

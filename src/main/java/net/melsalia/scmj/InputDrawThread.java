@@ -12,7 +12,7 @@ extends Thread {
 	final InputView view;
 	
 	private InputView inputView;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int sleepInterval = 100;
 	private SurfaceHolder surfaceHolder;
 	

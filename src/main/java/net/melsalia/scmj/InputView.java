@@ -132,14 +132,16 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	/**
-	 * Requires initBitmap to have run, since buttons and roleBitmaps are used without null checks.
+	 * Also runs when the view goes during the splash, before initBitmap has made buttons and
+	 * roleBitmaps.
 	 */
 	public void destroyBitmap() {
-		buttons.destroy();
+		if (buttons != null)
+			buttons.destroy();
 		Utils.recycle(gameBackground);
 		Utils.recycle(overlayBitmap);
 		Utils.recycle(titleBitmap);
-		for (int i = 0; i < roleBitmaps.length; i++)
+		for (int i = 0; roleBitmaps != null && i < roleBitmaps.length; i++)
 			if (roleBitmaps[i] != null)
 				roleBitmaps[i].recycle();
 	}

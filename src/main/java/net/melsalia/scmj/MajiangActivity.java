@@ -227,6 +227,7 @@ public class MajiangActivity  extends Activity
         // created.
         newBanner();
         gameBannerState=0;  
+        if(gameBanner!=null) gameBanner.destroy();
         gameBanner  = new AdView(this);
         gameBanner.setAdUnitId("YOUR_GAME_BANNER_AD_UNIT_ID");
         gameBanner.setAdSize(AdSize.BANNER);
@@ -254,7 +255,8 @@ public class MajiangActivity  extends Activity
     	setContentView(menuContainer);
     	menuContainer.addView(new ChooseGameView(this,gameEngine));
     	
-    	AdView menuBanner  = new AdView(this);
+    	if(menuBanner!=null) menuBanner.destroy();
+    	menuBanner  = new AdView(this);
     	menuBanner.setAdUnitId("YOUR_MENU_BANNER_AD_UNIT_ID");
     	menuBanner.setAdSize(getBannerAdSize());
         FrameLayout.LayoutParams layoutParamsads = new FrameLayout.LayoutParams(
@@ -380,6 +382,9 @@ public class MajiangActivity  extends Activity
 		try {
 			MelsaliaApplication.getInstance().FreeBmp();
 			MelsaliaApplication.getInstance().destroySound();
+			if(topBanner!=null) topBanner.destroy();
+			if(gameBanner!=null) gameBanner.destroy();
+			if(menuBanner!=null) menuBanner.destroy();
 		} catch (Exception e) {
 
 		}
@@ -460,6 +465,7 @@ public class MajiangActivity  extends Activity
     	bannerReady	=	false;
     	bannerRetryCount=0;
     	bannerVisible	=	false;
+    	if(topBanner!=null) topBanner.destroy();
     	topBanner  = new AdView(this);
     	topBanner.setAdUnitId("YOUR_TOP_BANNER_AD_UNIT_ID");
     	AdSize adSize = getBannerAdSize();
@@ -537,6 +543,7 @@ public class MajiangActivity  extends Activity
 	}
 	
     AdView gameBanner=null;  
+    AdView menuBanner=null;
     int gameBannerState=0;
 	public void setBannerVisibility(boolean visible)
 	{

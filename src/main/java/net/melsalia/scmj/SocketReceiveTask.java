@@ -107,8 +107,6 @@ final class SocketReceiveTask implements Runnable {
                   TLog.v("123", "118 type=" + Integer.toString(msg[1]));
                   continue;
                 } 
-                if (msg[0] == '\013')
-                  continue; 
                 // With a game view present, only its isDrawing is cleared; message 2 is posted
                 // only when there is none.
                 if (msg[0] == '\t') {

@@ -38,13 +38,13 @@ public class SplashActivity extends Activity {
 				field = c.getField("status_bar_height");
 			} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | NoSuchFieldException e1) {
 			}
-			// Stays 0 when the lookup fails with a caught exception, leaving height as is.
+			// Stays 0 when the lookup fails, field then being null, leaving height as is.
 			int sbar1 = 0;
 			try {
 				int x1 = Integer.parseInt(field.get(obj).toString());
 				sbar1 = getResources().getDimensionPixelSize(x1);
 				TLog.e("screeninfo", String.valueOf(x1));
-			} catch (IllegalArgumentException | IllegalAccessException e) {
+			} catch (IllegalArgumentException | IllegalAccessException | NullPointerException e) {
 			}
 			height -= sbar1;
 		}

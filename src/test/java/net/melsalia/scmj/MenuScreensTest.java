@@ -117,6 +117,21 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void screensLeftWhileTheirPicturesStillLoadGoQuietly() {
+		MajiangActivity a = AppHost.start();
+		ChooseGameView menu = menu(a);
+		// each screen's loading thread waits here, at its first picture
+		synchronized (MelsaliaApplication.class) {
+			AppHost.tapButton(menu, menu.buttons, 3);
+			assertTrue(((InputView) AppHost.screen(a)).showSplash);
+			a.initMenuView(); // what the role screen's button 5 does
+			assertTrue(((ChooseGameView) AppHost.screen(a)).bShowSplash);
+			a.initInputView();
+		}
+		roles(a);
+	}
+
+	@Test
 	public void backAsksBeforeQuittingAndVolumeKeysStepWithinRange() {
 		MajiangActivity a = AppHost.start();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -278,6 +278,13 @@ public class SaveAndTableRulesTest {
 			assertTrue(fan[k] >= 0 && fan[k] < 20);
 		}
 		assertTrue(painted(gv, gv::drawMayHu) > 0);
+		Bitmap panel = Bitmap.createBitmap(gv.nWidth, gv.nHeight, Bitmap.Config.ARGB_8888);
+		gv.drawMayHu(new Canvas(panel));
+		int top = 0, from = 0, to = gv.nWidth - 1;
+		while (panel.getPixel(gv.nWidth / 2, top) == 0) top++;
+		while (panel.getPixel(from, top) == 0) from++;
+		while (panel.getPixel(to, top) == 0) to--;
+		assertTrue("the panel is centred: " + from + ".." + to, Math.abs(from - (gv.nWidth - 1 - to)) <= 1);
 		AppHost.touch(gv, MotionEvent.ACTION_MOVE, x(gv, plain), y(gv));
 		assertEquals(0, (int) field(gv, "mayHuCount"));
 		assertEquals(0, painted(gv, gv::drawMayHu));

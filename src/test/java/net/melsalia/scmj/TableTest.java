@@ -221,6 +221,9 @@ public class TableTest {
 		assertEquals("no discard out of turn", 1, p0().GivedMjNum);
 		assertTrue(play(() -> myTurn() && held(1) == 0, () -> 3));
 		for (int i = 0; i <= p0().CardNum; i++) assertTrue(p0().m_bEnabled[i]);
+		int[] edge = at(0);
+		edge[0] += p0().CardNum * v.mjwidth - v.changePix_X_1280(89, v.nWidth) / 2;
+		assertFalse("the hand's right edge is no tile", touch(edge, edge));
 	}
 
 	int held(int suit) {
@@ -329,6 +332,8 @@ public class TableTest {
 		assertEquals(last[0], code(seat(winner).humj));
 		assertTrue(p0().defen < 0);
 		assertEquals(10, v.countG);
+		for (int p = 0; p < 4; p++)
+			assertEquals("the seat after " + p + " still playing", (p + 1) % 4 == winner ? (p + 2) % 4 : (p + 1) % 4, v.getnextplayer(p));
 		shot("dianpao");
 	}
 

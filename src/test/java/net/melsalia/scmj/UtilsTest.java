@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.melsalia.utils.Utils;
 
@@ -56,6 +57,12 @@ public class UtilsTest {
 		assertEquals(Utils.NETWORKTYPE_WIFI, Utils.getNetType(context));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(Utils.NETWORKTYPE_NONE, Utils.getNetType(context));
+		NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+		shadowOf(lte).setExtraInfo("internet");
+		shadowOf(cm).setActiveNetworkInfo(lte);
+		shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		assertEquals(Utils.NETWORKTYPE_OTHER, Utils.getNetType(context));
 	}
 
 	@Test

@@ -26,6 +26,11 @@ public class AdView extends FrameLayout {
 		this.adListener = adListener;
 	}
 
+	/** Drops the listener, so a load still pending answers no one. */
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		final boolean fill = MobileAds.isTestFill();
 		MobileAds.answer(new Runnable() {
