@@ -68,6 +68,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap[] actionImages;
 	Bitmap logoBitmap;
 	Bitmap handBg;
+	Bitmap showHandBg;
 	Bitmap[] digitBitmaps;
 	Bitmap bgBitmap;
 	Bitmap tableBitmap;
@@ -192,14 +193,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public boolean ChooseMj(int x, int y)
 	{
 		int ii, ty, TotalWidth;
-		int realCardW = changePix_X_1280(89, nWidth);
+		int realCardW = mjwidth;
 		// Room for 14 tiles plus a 34-unit gap before the drawn tile, all centred. Each tile
 		// missing from a 13-tile hand shifts the start one tile width right.
 		TotalWidth = changePix_X_1280(34, nWidth) + 14 * realCardW;
 		int xoff = (nWidth - TotalWidth) / 2;
 		int startx = xoff + realCardW * (13 - game.players[0].CardNum);
 		int realbottom_show = changePix_Y_1280(720);
-		int realbottomH = changePix_Y_1280(123,nHeight);
+		int realbottomH = mjheight;
 		int realbottommask = nHeight - realbottomH;
 		if (btnTing.Visibled) return false;
 
@@ -1010,14 +1011,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (game.players[0].bHand) {
 					if (game.players[0].m_bSelected[game.players[0].CardNum]) {
 						DrawMj(canvas, game.players[0].HandMj,
-								changePix_X(800, nWidth) -bmpMjWidth
-										+ 0, py
+								xend, py
 										 - changePix_X(
 												15),0);
 					} else {
 						DrawMj(canvas, game.players[0].HandMj,
-								changePix_X(800,nWidth) -bmpMjWidth
-										+ 0, py, 0);
+								xend, py, 0);
 					}
 				}
 			} else if (game.players[0].bhu
@@ -1552,13 +1551,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 			int ir = 89;// 麻将之间的水平间隔
 			int ic = 34;// 刚摸的牌与手牌之间的间隔
-			ir = changePix_X_1280(ir, nWidth);
+			ir = mjwidth;
 			ic = changePix_X_1280(ic, nWidth);
 			// Centres the width of 13 tiles, the gap and a drawn tile, then shifts right one tile
 			// per missing card. In 1280 units with 10 cards this gives (1280 - 89*13 - 34 - 89)/2
 			// + 3*89 = 267.
 			sx = (nWidth - ir * 13 - ic - ir) / 2 + (13 - game.players[0].CardNum) * ir;// 水平方向起始位置的修正量
-			int sy = changePix_Y_1280(123, nHeight);// 离屏幕底部的距离
+			int sy = mjheight;// 离屏幕底部的距离
 			sy = nHeight - sy;
 			int w = mjwidth;
 
@@ -2830,6 +2829,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (logoBitmap != null) {
 			logoBitmap.recycle();
 		}
+		Utils.recycle(showHandBg);
 		if (handBg != null) {
 			handBg.recycle();
 		}
@@ -3002,17 +3002,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			x1 = changePix_X(76) * mayHuCount + changePix_X(40);
 		}
 		// The background is loaded on first use and kept.
-		if (handBg == null)
-			handBg = From1280(getResources(), R.drawable.showhand);
+		if (showHandBg == null)
+			showHandBg = From1280(getResources(), R.drawable.showhand);
 		int h = changePix_Y(68);
-		h = handBg.getHeight();
+		h = showHandBg.getHeight();
 		Matrix m = new Matrix();
-		m.postScale((float) x1 / handBg.getWidth(),
+		m.postScale((float) x1 / showHandBg.getWidth(),
 				(float) changePix_Y(68)
 						* (((mayHuCount - 1) / 10) + 1)
-						/ handBg.getHeight());
-		Bitmap dstBitmap = Bitmap.createBitmap(handBg, 0, 0,
-				handBg.getWidth(), handBg.getHeight(), m, true);
+						/ showHandBg.getHeight());
+		Bitmap dstBitmap = Bitmap.createBitmap(showHandBg, 0, 0,
+				showHandBg.getWidth(), showHandBg.getHeight(), m, true);
 		JoyDraw(c, dstBitmap, x, y, null);
 		dstBitmap.recycle();
 		int startY = changePix_Y(10) + y;
@@ -4102,9 +4102,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		// The deal-animation flag is captured before engine.save(). Game info is reloaded only
-		// when a deal was running.
+		// when a deal was running. Until the table has loaded, the engine holds no game of its own.
 		boolean b=game.m_bFapaiAni;
-		engine.save();
+		if (!inputLocked) engine.save();
 		if(b)
 		{
 			Log.v("123", "fapai reload");

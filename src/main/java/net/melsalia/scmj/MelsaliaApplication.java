@@ -36,6 +36,7 @@ public class MelsaliaApplication extends Application {
     	Bitmap bmp=splashBitmap;
         if(bmp != null)
         	bmp.recycle();
+        splashBitmap = null;
     }
     public Bitmap From1280( Resources res, int rid)
     {

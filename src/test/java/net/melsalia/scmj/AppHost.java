@@ -19,6 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +46,9 @@ final class AppHost {
 		}
 	}
 
+	/** The MajiangActivity started last, to end it as the system does. */
+	static ActivityController<MajiangActivity> last;
+
 	/** Starts the app from its launcher up to MajiangActivity showing its first screen. */
 	static MajiangActivity start() {
 		Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
@@ -52,7 +56,8 @@ final class AppHost {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
 		if (next[0] == null) throw new AssertionError("SplashActivity started nothing");
-		MajiangActivity activity = Robolectric.buildActivity(MajiangActivity.class, next[0]).setup().get();
+		last = Robolectric.buildActivity(MajiangActivity.class, next[0]).setup();
+		MajiangActivity activity = last.get();
 		if (!splash.isFinishing()) throw new AssertionError("the splash did not end");
 		showSurfaces(activity);
 		return activity;

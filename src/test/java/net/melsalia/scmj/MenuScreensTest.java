@@ -132,7 +132,7 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void backAsksBeforeQuittingAndVolumeKeysStepWithinRange() {
+	public void backAsksBeforeQuittingVolumeKeysStepWithinRangeAndTheAppOpensAgainAfterQuitting() {
 		MajiangActivity a = AppHost.start();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -151,6 +151,9 @@ public class MenuScreensTest {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, c[1]));
 			assertEquals(c[2], am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		}
+		AppHost.last.pause().stop().destroy();
+		AppHost.start(); // opened again while the process lives on
+		assertFalse(MelsaliaApplication.getInstance().splashBitmap.isRecycled());
 	}
 
 	@Test

@@ -291,6 +291,9 @@ public class SaveAndTableRulesTest {
 		AppHost.touch(gv, MotionEvent.ACTION_MOVE, x(gv, plain), 10);
 		AppHost.touch(gv, MotionEvent.ACTION_UP, x(gv, plain), 10);
 		assertEquals(played, me.GivedMjNum);
+		for (answer(gv, false); gv.game.nPhase != 2; answer(gv, false)) discard(gv);
+		Bitmap score = AppHost.draw(gv); // after the 听 panel, the score screen keeps its own background
+		assertEquals(gv.From1280(gv.getResources(), R.drawable.handbg).getPixel(1, 1), score.getPixel(1, 1));
 	}
 
 	@Test
@@ -381,7 +384,11 @@ public class SaveAndTableRulesTest {
 		MajiangActivity again = AppHost.start();
 		assertEquals(1, again.gameEngine.haverec());
 		menu(again, 3);
-		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		synchronized (MelsaliaApplication.class) { // the table's loading thread waits here, at its first picture
+			AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+			AppHost.showSurfaces(again);
+			AppHost.hideSurfaces(AppHost.screen(again)); // the app is left again while the table still loads
+		}
 		GameView back = (GameView) AppHost.screen(again);
 		assertTrue(AppHost.waitFor(() -> !back.inputLocked, 10000));
 		assertEquals(saved, snapshot(again.gameEngine));

@@ -89,11 +89,11 @@ public class TableTest {
 		return code(i == p0().CardNum ? p0().HandMj : p0().Mj[i]);
 	}
 
-	/** Screen point of seat 0's tile i. */
+	/** Screen point of seat 0's tile i, as DrawFlatPS lays the hand out. */
 	int[] at(int i) {
-		int w = v.changePix_X_1280(89, v.nWidth), gap = v.changePix_X_1280(34, v.nWidth);
+		int w = v.mjwidth, gap = v.changePix_X_1280(34, v.nWidth);
 		int x = (v.nWidth - gap - 14 * w) / 2 + w * (13 - p0().CardNum) + i * w + w / 2;
-		return new int[] { i == p0().CardNum ? x + gap : x, v.nHeight - v.changePix_Y_1280(123, v.nHeight) + 20 };
+		return new int[] { i == p0().CardNum ? x + gap : x, v.nHeight - v.mjheight + 20 };
 	}
 
 	/** Finger down at a, moved to b, up there; as on a device, a view that does not take the DOWN gets no
@@ -222,7 +222,7 @@ public class TableTest {
 		assertTrue(play(() -> myTurn() && held(1) == 0, () -> 3));
 		for (int i = 0; i <= p0().CardNum; i++) assertTrue(p0().m_bEnabled[i]);
 		int[] edge = at(0);
-		edge[0] += p0().CardNum * v.mjwidth - v.changePix_X_1280(89, v.nWidth) / 2;
+		edge[0] += p0().CardNum * v.mjwidth - v.mjwidth / 2;
 		assertFalse("the hand's right edge is no tile", touch(edge, edge));
 	}
 
@@ -261,6 +261,19 @@ public class TableTest {
 			v.GetGameScore();
 			for (int p = 0; p < 4; p++) assertEquals(totals[p], seat(p).score);
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h360dp-land-xhdpi")
+	public void onAWiderScreenATapPlaysTheTileDrawnThere() throws Exception {
+		start(11);
+		v.engine.bSound = true;
+		assertTrue(play(this::myTurn, this::take));
+		int i = pick(), t = tile(i), n = p0().GivedMjNum;
+		touch(at(i), at(i));
+		touch(at(i), at(i));
+		assertEquals(n + 1, p0().GivedMjNum);
+		assertEquals(t, code(p0().GivedMj[n]));
 	}
 
 	/** the floating changes of the last event sum to zero */
