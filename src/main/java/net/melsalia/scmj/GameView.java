@@ -1549,9 +1549,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			XX = changePix_X_1280(XX, nWidth);
 			int sx = 0;
 
-			int ir = 89;// 麻将之间的水平间隔
+			int ir = mjwidth;// 麻将之间的水平间隔
 			int ic = 34;// 刚摸的牌与手牌之间的间隔
-			ir = mjwidth;
 			ic = changePix_X_1280(ic, nWidth);
 			// Centres the width of 13 tiles, the gap and a drawn tile, then shifts right one tile
 			// per missing card. In 1280 units with 10 cards this gives (1280 - 89*13 - 34 - 89)/2
@@ -1569,8 +1568,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (posx <= sx + game.players[0].CardNum * w) {
 					// 在麻将范围之内
 					int n1 = (posx - sx) / (w);
-					// Hand slots are found by dividing by mjwidth, while the drawn tile range
-					// below uses the ir spacing.
 					if (true != game.players[0].m_bEnabled[n1]) {
 						return -1;
 					}

@@ -93,13 +93,14 @@ public class SaveAndTableRulesTest {
 		});
 	}
 
+	/** Screen x of the middle of seat 0's tile i (CardNum: the drawn tile), as DrawFlatPS lays the hand out. */
 	static int x(GameView gv, int i) {
-		int w = gv.changePix_X_1280(89, gv.nWidth), gap = gv.changePix_X_1280(34, gv.nWidth), n = gv.game.players[0].CardNum;
-		return (gv.nWidth - gap - 14 * w) / 2 + w * (13 - n) + (i < n ? i * gv.mjwidth : n * w + gap) + gv.mjwidth / 2;
+		int w = gv.mjwidth, gap = gv.changePix_X_1280(34, gv.nWidth), n = gv.game.players[0].CardNum;
+		return (gv.nWidth - gap - 14 * w) / 2 + w * (13 - n) + i * w + (i < n ? 0 : gap) + w / 2;
 	}
 
 	static int y(GameView gv) {
-		return gv.nHeight - gv.changePix_Y_1280(123, gv.nHeight) + gv.mjheight / 2;
+		return gv.nHeight - gv.mjheight / 2;
 	}
 
 	static MahjongTile tile(PlayerState p, int i) {

@@ -89,11 +89,9 @@ public class TableTest {
 		return code(i == p0().CardNum ? p0().HandMj : p0().Mj[i]);
 	}
 
-	/** Screen point of seat 0's tile i, as DrawFlatPS lays the hand out. */
+	/** Screen point of seat 0's tile i. */
 	int[] at(int i) {
-		int w = v.mjwidth, gap = v.changePix_X_1280(34, v.nWidth);
-		int x = (v.nWidth - gap - 14 * w) / 2 + w * (13 - p0().CardNum) + i * w + w / 2;
-		return new int[] { i == p0().CardNum ? x + gap : x, v.nHeight - v.mjheight + 20 };
+		return new int[] { SaveAndTableRulesTest.x(v, i), SaveAndTableRulesTest.y(v) };
 	}
 
 	/** Finger down at a, moved to b, up there; as on a device, a view that does not take the DOWN gets no
