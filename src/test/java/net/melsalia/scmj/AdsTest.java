@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 3, job 7: the ads through their stand-in, and the rewarded video that unlocks 换三张. */
+/** The ads through their stand-in, and the rewarded video that unlocks 换三张. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class AdsTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Issue 3, jobs 1, 2, 4 and 5: the menu, the role screen, the keys and the message dialog. */
+/** The menu, the role screen, the keys and the message dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class MenuScreensTest {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 3, job 8: MenuView, a menu screen nothing routes to, as a caller creates it. */
+/** MenuView, a menu screen nothing routes to, as a caller creates it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class MenuViewTest {

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * Issue 5: 换三张, the ting hints, 血流成河 and saving/continuing, through the menu and GameView as the
+ * 换三张, the ting hints, 血流成河 and saving/continuing, through the menu and GameView as the
  * app joins them. The table is driven by running its frame task (FrameTimerTask, what the view's
  * 20 ms timer runs) on the test thread, so frames and touches never race; the surface (and with it
  * the real-time timer) is shown only where its going away is the job. The deals come from the

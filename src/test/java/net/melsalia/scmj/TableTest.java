@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
 /**
- * Issue 4: the table as the app joins it. The app is started from the menu (button 3, 血战到底) and the role
+ * The table as the app joins it. The app is started from the menu (button 3, 血战到底) and the role
  * screen; the engine takes its seed from the system property scmj.seed. The table's surface is not shown, so
  * its 20 ms timer does not run; the test calls OnTimer itself (what FrameTimerTask does), so the play is
  * deterministic and fast; seat 0 acts by touches on the view (tiles) and its buttons.
