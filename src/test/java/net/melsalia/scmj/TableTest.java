@@ -351,13 +351,13 @@ public class TableTest {
 	@Test
 	public void aComputerSeatsSelfDrawnWinIsPaidByEachUnfinishedSeat() throws Exception {
 		start(11);
-		int[] w = { 0 };
+		int[] winner = { 0 };
 		assertTrue(rounds(5, () -> {
-			for (int p = 1; p < 4; p++) if (seat(p).action == 3 && seat(p).bzimo) w[0] = p;
-			return w[0] > 0;
+			for (int p = 1; p < 4; p++) if (seat(p).action == 3 && seat(p).bzimo) winner[0] = p;
+			return winner[0] > 0;
 		}, this::take, () -> { }));
-		assertTrue(seat(w[0]).defen > 0);
-		for (int p = 0; p < 4; p++) if (p != w[0]) assertEquals(seat(p).bhu, seat(p).defen == 0);
+		assertTrue(seat(winner[0]).defen > 0);
+		for (int p = 0; p < 4; p++) if (p != winner[0]) assertEquals(seat(p).bhu, seat(p).defen == 0);
 		assertZeroSum();
 	}
 
