@@ -734,10 +734,10 @@ int scmj_setrull(int xlch, int hsz)
 
 /* pauses in ontimer steps: [0] before a computer seat acts on its turn, [1] after a call (碰/杠/胡, whose
  * picture stays twice as long), [2] before a discard's claims are settled and before the next seat draws */
-int scmj_setspeed(int a, int b, int c)
+int scmj_setspeed(int turn, int call, int claim)
 {
 	pthread_mutex_lock(&mu);
-	g.speed[0] = a; g.speed[1] = b; g.speed[2] = c;
+	g.speed[0] = turn; g.speed[1] = call; g.speed[2] = claim;
 	pthread_mutex_unlock(&mu);
 	return 1;
 }
@@ -763,7 +763,7 @@ void scmj_newplay(void)
 
 int scmj_ontimer(void)
 {
-	int r = 0, x = 0;
+	int r = 0, step = 0;
 	pthread_mutex_lock(&mu);
 	if (g.deftimer > 0) g.deftimer--;
 	if (g.acttimer > 0 && --g.acttimer == 0) {
@@ -775,11 +775,11 @@ int scmj_ontimer(void)
 		r = 1;
 	} else if (g.phase == 1) {
 		if (g.wait > 0) g.wait--;
-		else if (g.stage == ST_DEAL) { deal_step(); x = 1; }
-		else if (g.stage == ST_DRAW) { draw_tile(g.cur, 0); x = 1; }
-		else if (g.stage == ST_TURN && (g.cur || (g.s[0].hu && !g.seat0wait))) x = ai_turn();
-		else if (g.stage == ST_CLAIM && !g.seat0wait) { x = resolve(); if (x == 2) pause_after_call(); }
-		if (x > r) r = x;
+		else if (g.stage == ST_DEAL) { deal_step(); step = 1; }
+		else if (g.stage == ST_DRAW) { draw_tile(g.cur, 0); step = 1; }
+		else if (g.stage == ST_TURN && (g.cur || (g.s[0].hu && !g.seat0wait))) step = ai_turn();
+		else if (g.stage == ST_CLAIM && !g.seat0wait) { step = resolve(); if (step == 2) pause_after_call(); }
+		if (step > r) r = step;
 	}
 	pthread_mutex_unlock(&mu);
 	return r;

@@ -6,7 +6,7 @@
 #define SCMJ_BUF 2048
 
 int scmj_setrull(int xlch, int hsz);
-int scmj_setspeed(int a, int b, int c);
+int scmj_setspeed(int turn, int call, int claim);
 void scmj_seed(unsigned s);
 void scmj_newgame(void);
 void scmj_newplay(void);

@@ -38,7 +38,7 @@ static jint with_chars(JNIEnv *e, jcharArray a, int (*fn)(unsigned short *))
 }
 
 JNIEXPORT jint JNICALL F(setrull)(JNIEnv *e, jobject o, jint xlch, jint hsz) { return scmj_setrull(xlch, hsz); }
-JNIEXPORT jint JNICALL F(setspeed)(JNIEnv *e, jobject o, jint a, jint b, jint c) { return scmj_setspeed(a, b, c); }
+JNIEXPORT jint JNICALL F(setspeed)(JNIEnv *e, jobject o, jint turn, jint call, jint claim) { return scmj_setspeed(turn, call, claim); }
 /* the system property scmj.seed, when set, seeds the game instead of the clock */
 static void seed_property(JNIEnv *e)
 {
