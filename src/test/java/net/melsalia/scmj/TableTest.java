@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
 /**
- * Issue 4: the table as the app joins it. The app is started from the menu (button 3, 血战到底) and the role
+ * The table as the app joins it. The app is started from the menu (button 3, 血战到底) and the role
  * screen; the engine takes its seed from the system property scmj.seed. The table's surface is not shown, so
  * its 20 ms timer does not run; the test calls OnTimer itself (what FrameTimerTask does), so the play is
  * deterministic and fast; seat 0 acts by touches on the view (tiles) and its buttons.
@@ -351,13 +351,13 @@ public class TableTest {
 	@Test
 	public void aComputerSeatsSelfDrawnWinIsPaidByEachUnfinishedSeat() throws Exception {
 		start(11);
-		int[] w = { 0 };
+		int[] winner = { 0 };
 		assertTrue(rounds(5, () -> {
-			for (int p = 1; p < 4; p++) if (seat(p).action == 3 && seat(p).bzimo) w[0] = p;
-			return w[0] > 0;
+			for (int p = 1; p < 4; p++) if (seat(p).action == 3 && seat(p).bzimo) winner[0] = p;
+			return winner[0] > 0;
 		}, this::take, () -> { }));
-		assertTrue(seat(w[0]).defen > 0);
-		for (int p = 0; p < 4; p++) if (p != w[0]) assertEquals(seat(p).bhu, seat(p).defen == 0);
+		assertTrue(seat(winner[0]).defen > 0);
+		for (int p = 0; p < 4; p++) if (p != winner[0]) assertEquals(seat(p).bhu, seat(p).defen == 0);
 		assertZeroSum();
 	}
 
