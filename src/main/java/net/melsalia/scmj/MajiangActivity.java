@@ -171,7 +171,7 @@ public class MajiangActivity  extends Activity
 		 .setPositiveButton("確定", new SettingsDialogListener(this, optionsLayout))
 		 .setNeutralButton("取消", new ClosePromptListener(this)).create();//添加关闭事件     
 		 	
-		RadioGroup radioGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup1);
+		RadioGroup speedGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup1);
 		 int currentSpeed;
 		  // Mirrors onCreate: nMode matches stored speed 1, nMaxPlayers matches 3, anything else
 		  // counts as the default.
@@ -184,22 +184,22 @@ public class MajiangActivity  extends Activity
 			 currentSpeed = R.id.radio2;
 		 }
 		 else currentSpeed = R.id.radio0;
-		 radioGroup.check(currentSpeed);
+		 speedGroup.check(currentSpeed);
 		 
-		 RadioGroup radioGroup1 = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup2);		
-		 int currentGameType;
+		 RadioGroup soundGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup2);		
+		 int currentSound;
 		 // As loaded in onCreate, bInGame holds the "bsound" setting and bSound holds "theme".
 		 if(gameEngine.bInGame == true)
-			 currentGameType=R.id.radio4;
-		 else currentGameType=R.id.radio5;
-		 radioGroup1.check(currentGameType);	
+			 currentSound=R.id.radio4;
+		 else currentSound=R.id.radio5;
+		 soundGroup.check(currentSound);	
 		 
-		 RadioGroup radioGroup2 = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup3); //theme
+		 RadioGroup themeGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup3); //theme
 		 int currentGameTheme;
 		 if(gameEngine.bSound == true)
 			 currentGameTheme=R.id.radioButton1;
 		 else currentGameTheme=R.id.radioButton0;
-		 radioGroup2.check(currentGameTheme);	
+		 themeGroup.check(currentGameTheme);	
      	 createDialog.show(); //显示对话框	
     }
 
@@ -330,8 +330,8 @@ public class MajiangActivity  extends Activity
 		   gameEngine.m_bUseHsz=true;
 		// With the defaults ("bsound" 1, "theme" 0), bInGame keeps its value and bSound becomes
 		// false.
-		int nMusicTheme = preferences.getInt("bsound",1);
-		if(nMusicTheme==0)
+		int nSound = preferences.getInt("bsound",1);
+		if(nSound==0)
 		  gameEngine.bInGame = false;
 		int nTheme = preferences.getInt("theme",0);
 		if(nTheme==0)
