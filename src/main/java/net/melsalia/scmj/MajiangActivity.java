@@ -288,9 +288,9 @@ public class MajiangActivity  extends Activity
         int height = display.getHeight();
         // Forces landscape values: the larger side becomes the width.
         if( width< height){
-        	int a = width;
+        	int tmp = width;
         	width =  height;
-        	height =  a;
+        	height =  tmp;
         }
 		Point ss = new Point();
 		getWindowManager();
@@ -298,12 +298,12 @@ public class MajiangActivity  extends Activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
+                Object dimens = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                int mStatusBarHeight = getResources().getDimensionPixelSize(x); //状态栏高度
-                TLog.e("screeninfo", String.valueOf(x));
-                height= height -mStatusBarHeight;
+                int statusBarId = Integer.parseInt(field.get(dimens).toString());
+                int statusBarHeight = getResources().getDimensionPixelSize(statusBarId); //状态栏高度
+                TLog.e("screeninfo", String.valueOf(statusBarId));
+                height= height -statusBarHeight;
             } catch (ClassNotFoundException
                     | InstantiationException
                     | IllegalAccessException

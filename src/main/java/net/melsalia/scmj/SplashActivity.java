@@ -22,31 +22,31 @@ public class SplashActivity extends Activity {
 		// Swap so width is always the longer side, whatever the current orientation.
 		if(width<height)
 		{
-			int lv=width;
+			int tmp=width;
 			width=height;
-			height=lv;
+			height=tmp;
 		}
 		new Point();
 		getWindowManager();
 		if(Build.VERSION.SDK_INT>=11 && Build.VERSION.SDK_INT<13) {
 			// subtract the system bar height, looked up through the internal dimen resource
-			Object obj = null;
+			Object dimens = null;
 			Field field = null;
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				obj = c.newInstance();
+				dimens = c.newInstance();
 				field = c.getField("status_bar_height");
 			} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | NoSuchFieldException e1) {
 			}
 			// Stays 0 when the lookup fails, field then being null, leaving height as is.
-			int sbar1 = 0;
+			int statusBarHeight = 0;
 			try {
-				int x1 = Integer.parseInt(field.get(obj).toString());
-				sbar1 = getResources().getDimensionPixelSize(x1);
-				TLog.e("screeninfo", String.valueOf(x1));
+				int statusBarId = Integer.parseInt(field.get(dimens).toString());
+				statusBarHeight = getResources().getDimensionPixelSize(statusBarId);
+				TLog.e("screeninfo", String.valueOf(statusBarId));
 			} catch (IllegalArgumentException | IllegalAccessException | NullPointerException e) {
 			}
-			height -= sbar1;
+			height -= statusBarHeight;
 		}
 		
 		// Stored before the startup thread starts, so that thread sees the final sizes.
