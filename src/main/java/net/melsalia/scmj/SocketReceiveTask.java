@@ -50,19 +50,19 @@ final class SocketReceiveTask implements Runnable {
                   char[] roomInfo = new char[10];
                   this.engine.getroominfo(roomInfo);
                   this.engine.nTimer = roomInfo[0];
-                  for (int i1 = 0; i1 < this.engine.nTimer && i1 < this.engine.roomNames.length; i1++)
-                    this.engine.roomNames[i1] = this.engine.getroomname(i1); 
+                  for (int j = 0; j < this.engine.nTimer && j < this.engine.roomNames.length; j++)
+                    this.engine.roomNames[j] = this.engine.getroomname(j); 
                   this.engine.bForfeit = false;
                   this.engine.bListReady = true;
                   // online[0] goes to nBet and online[1..] are per-room counts, so at most 19
                   // rooms get a count.
                   int[] online = new int[20];
-                  for (int i2 = 0; i2 < 20; i2++)
-                    online[i2] = 0; 
+                  for (int j = 0; j < 20; j++)
+                    online[j] = 0; 
                   this.engine.getonline(online);
                   this.engine.nBet = online[0];
-                  for (int i3 = 0; i3 < this.engine.nTimer && i3 < this.engine.counts.length && i3 + 1 < online.length; i3++)
-                    this.engine.counts[i3] = online[i3 + 1]; 
+                  for (int j = 0; j < this.engine.nTimer && j < this.engine.counts.length && j + 1 < online.length; j++)
+                    this.engine.counts[j] = online[j + 1]; 
                   continue;
                 } 
                 // 'n' and 'o' refresh only the counts, using the room count from the last 'q'.
@@ -72,8 +72,8 @@ final class SocketReceiveTask implements Runnable {
                     online[j] = 0; 
                   this.engine.getonline(online);
                   this.engine.nBet = online[0];
-                  for (int i1 = 0; i1 < this.engine.nTimer && i1 < this.engine.counts.length && i1 + 1 < online.length; i1++)
-                    this.engine.counts[i1] = online[i1 + 1]; 
+                  for (int j = 0; j < this.engine.nTimer && j < this.engine.counts.length && j + 1 < online.length; j++)
+                    this.engine.counts[j] = online[j + 1]; 
                   continue;
                 } 
                 // 'f' marks the link as dropped; the notice after the loop depends on this flag.
@@ -97,10 +97,10 @@ final class SocketReceiveTask implements Runnable {
                   TLog.v("123", this.engine.message);
                   this.engine.message = this.engine.getmessage();
                   TLog.v("123", this.engine.message);
-                  Message message2 = Message.obtain();
-                  message2.what = 103;
-                  message2.obj = this.engine.message;
-                  this.engine.handler.sendMessage(message2);
+                  Message message = Message.obtain();
+                  message.what = 103;
+                  message.obj = this.engine.message;
+                  this.engine.handler.sendMessage(message);
                   continue;
                 } 
                 if (msg[0] == 'v') {
