@@ -46,7 +46,7 @@ public class GameEngine {
    boolean bReady;
    boolean bReplaying;
    int nRegStatus;
-   int nTimer;
+   int nRoomCount;
    int nBet;
    boolean bLocked;
    boolean bAutoPlay;
@@ -77,9 +77,9 @@ public class GameEngine {
    String defaultPwd;
    boolean[] flags;
    char[] recvBuf;
-   char[] sendBuf;
+   char[] msgBuf;
    int[] scores;
-   int[] counts;
+   int[] roomCounts;
    String[] roomNames;
    String[] playerNames;
    String versionName;
@@ -128,7 +128,7 @@ public class GameEngine {
       this.bReady = false;
       this.bReplaying = false;
       this.nRegStatus = 0;
-      this.nTimer = 0;
+      this.nRoomCount = 0;
       this.nBet = 0;
       this.bLocked = false;
       this.bAutoPlay = false;
@@ -196,9 +196,9 @@ public class GameEngine {
       this.flags[1] = false;
       this.flags[0] = false;
       this.recvBuf = new char[10000];
-      this.sendBuf = new char[2000];
+      this.msgBuf = new char[2000];
       this.scores = new int[100];
-      this.counts = new int[10];
+      this.roomCounts = new int[10];
       this.roomNames = new String[10];
 
       for(int room = 0; room < 10; ++room) {
@@ -439,8 +439,8 @@ public class GameEngine {
 
    public native int sendmsg(char[] buf);
 
-   public void setGameView(GameView myview) {
-      this.gameView = myview;
+   public void setGameView(GameView view) {
+      this.gameView = view;
    }
 
    /**

@@ -6,7 +6,7 @@ import com.melsalia.utils.TLog;
 
 /**
  * Reader loop for the game connection. After each positive recvmsg it drains the queued messages
- * from sendBuf and dispatches on each one's first char. A result of zero or less ends the loop.
+ * from msgBuf and dispatches on each one's first char. A result of zero or less ends the loop.
  */
 final class SocketReceiveTask implements Runnable {	
     final GameEngine engine;
@@ -29,28 +29,28 @@ final class SocketReceiveTask implements Runnable {
             this.engine.bInfoPending = true;
             TLog.v("123", "result123=" + Integer.toString(i) + " type=" + Integer.toString(this.engine.recvBuf[0]) + " buf2=" + Integer.toString(this.engine.recvBuf[1]) + String.valueOf(this.engine.recvBuf));
             TLog.v("123", "getgameinfo ok");
-            this.engine.getmsgbuf(this.engine.sendBuf);
-            TLog.v("123", "msgcount=" + Integer.toString(this.engine.sendBuf[0]));
-            // sendBuf[0] is the total length in chars, not a message count. For example, 258 gives
+            this.engine.getmsgbuf(this.engine.msgBuf);
+            TLog.v("123", "msgcount=" + Integer.toString(this.engine.msgBuf[0]));
+            // msgBuf[0] is the total length in chars, not a message count. For example, 258 gives
             // two 129-char messages starting at indexes 1 and 130; a remainder, as in 200, is
             // ignored.
-            if (this.engine.sendBuf[0] > '\000') {
+            if (this.engine.msgBuf[0] > '\000') {
               // One buffer is reused, and all 129 chars are overwritten for each message.
               char[] msg = new char[129];
               // the buffer holds consecutive 129-char messages after the length char
-              for (int k = 0; k < this.engine.sendBuf[0] / 129; k++) {
+              for (int k = 0; k < this.engine.msgBuf[0] / 129; k++) {
                 for (int m = 0; m < 129; m++)
-                  msg[m] = this.engine.sendBuf[k * 129 + 1 + m]; 
+                  msg[m] = this.engine.msgBuf[k * 129 + 1 + m]; 
                 TLog.v("msgtype", "msgtype=" + Integer.toString(msg[0]));
-                // 'q' carries the room list. nTimer takes the room count from roomInfo[0], and
+                // 'q' carries the room list. nRoomCount takes the room count from roomInfo[0], and
                 // each loop is also capped by array lengths so a larger count cannot overrun
-                // roomNames or counts.
+                // roomNames or roomCounts.
                 if (msg[0] == 'q') {
                   TLog.v("123", "获取房间列表成功。");
                   char[] roomInfo = new char[10];
                   this.engine.getroominfo(roomInfo);
-                  this.engine.nTimer = roomInfo[0];
-                  for (int i1 = 0; i1 < this.engine.nTimer && i1 < this.engine.roomNames.length; i1++)
+                  this.engine.nRoomCount = roomInfo[0];
+                  for (int i1 = 0; i1 < this.engine.nRoomCount && i1 < this.engine.roomNames.length; i1++)
                     this.engine.roomNames[i1] = this.engine.getroomname(i1); 
                   this.engine.bForfeit = false;
                   this.engine.bListReady = true;
@@ -61,8 +61,8 @@ final class SocketReceiveTask implements Runnable {
                     online[i2] = 0; 
                   this.engine.getonline(online);
                   this.engine.nBet = online[0];
-                  for (int i3 = 0; i3 < this.engine.nTimer && i3 < this.engine.counts.length && i3 + 1 < online.length; i3++)
-                    this.engine.counts[i3] = online[i3 + 1]; 
+                  for (int i3 = 0; i3 < this.engine.nRoomCount && i3 < this.engine.roomCounts.length && i3 + 1 < online.length; i3++)
+                    this.engine.roomCounts[i3] = online[i3 + 1]; 
                   continue;
                 } 
                 // 'n' and 'o' refresh only the counts, using the room count from the last 'q'.
@@ -72,8 +72,8 @@ final class SocketReceiveTask implements Runnable {
                     online[j] = 0; 
                   this.engine.getonline(online);
                   this.engine.nBet = online[0];
-                  for (int i1 = 0; i1 < this.engine.nTimer && i1 < this.engine.counts.length && i1 + 1 < online.length; i1++)
-                    this.engine.counts[i1] = online[i1 + 1]; 
+                  for (int i1 = 0; i1 < this.engine.nRoomCount && i1 < this.engine.roomCounts.length && i1 + 1 < online.length; i1++)
+                    this.engine.roomCounts[i1] = online[i1 + 1]; 
                   continue;
                 } 
                 // 'f' marks the link as dropped; the notice after the loop depends on this flag.
