@@ -29,7 +29,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
    public int nLeft;
    public int nTop;
    boolean bShowSplash;
-   private Runnable loopTask;
+   private Runnable initTask;
    int nFrame;
    int nSpeed;
    public boolean bneedredraw;
@@ -43,7 +43,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       this.nLeft = 0;
       this.nTop = 0;
       this.bShowSplash = true;
-      this.loopTask = new ChooseGameInitTask(this);
+      this.initTask = new ChooseGameInitTask(this);
       this.nFrame = 0;
       this.nSpeed = 3;
       this.bneedredraw = true;
@@ -57,7 +57,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       this.flags[3] = false;
       this.flags[4] = false;
       this.bShowSplash = true;
-      (new Thread(this.loopTask)).start();
+      (new Thread(this.initTask)).start();
    }
 
    /**
