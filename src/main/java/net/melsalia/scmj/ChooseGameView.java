@@ -170,21 +170,21 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
          return;
       } else if(this.bShowSplash) {
          if(MelsaliaApplication.getInstance().splashBitmap != null) {
-            canvas.drawBitmap(MelsaliaApplication.getInstance().splashBitmap, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(MelsaliaApplication.getInstance().splashBitmap, 0.0F, 0.0F, null);
          }
 
       } else {
          // The whole surface is filled first because the centred panel may not cover it. The frame
          // is drawn after the panel and logo, and the buttons last, on top.
          canvas.drawColor(-16777216);
-         canvas.drawBitmap(this.panelBitmap, (float)this.nLeft, (float)this.nTop, (Paint)null);
-         canvas.drawBitmap(this.logoBitmap, (float)this.changePix_X(292), (float)this.changePix_Y(0), (Paint)null);
-         canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, (Paint)null);
+         canvas.drawBitmap(this.panelBitmap, this.nLeft, this.nTop, null);
+         canvas.drawBitmap(this.logoBitmap, this.changePix_X(292), this.changePix_Y(0), null);
+         canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, null);
          Paint paint = new Paint();
          paint.setColor(-7829368);
-         paint.setTextSize((float)Utils.changePix_Y(22));
+         paint.setTextSize(Utils.changePix_Y(22));
          paint.setAntiAlias(true);
-         canvas.drawText("v3.3", (float)Utils.changePix_X(740), (float)Utils.changePix_Y(470), paint);
+         canvas.drawText("v3.3", Utils.changePix_X(740), Utils.changePix_Y(470), paint);
          this.buttons.Draw(canvas);
          this.buttons.Draw(canvas);
       }
