@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -176,12 +177,12 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       } else {
          // The whole surface is filled first because the centred panel may not cover it. The frame
          // is drawn after the panel and logo, and the buttons last, on top.
-         canvas.drawColor(-16777216);
+         canvas.drawColor(Color.BLACK);
          canvas.drawBitmap(this.panelBitmap, this.nLeft, this.nTop, null);
          canvas.drawBitmap(this.logoBitmap, this.changePix_X(292), this.changePix_Y(0), null);
          canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, null);
          Paint paint = new Paint();
-         paint.setColor(-7829368);
+         paint.setColor(Color.GRAY);
          paint.setTextSize(Utils.changePix_Y(22));
          paint.setAntiAlias(true);
          canvas.drawText("v3.3", Utils.changePix_X(740), Utils.changePix_Y(470), paint);
@@ -195,16 +196,16 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       // Returning false while the splash shows means none of the gesture is handled here.
       if(this.bShowSplash) {
          return false;
-      } else if(event.getAction() == 0) {
+      } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
          // A down that hits a button returns true, so the rest of the gesture is delivered to this
          // view.
          if(this.buttons.OnClick((int)event.getX(), (int)event.getY()) >= 0) {
             this.bneedredraw = true;
             return true;
          }
-      } else if(event.getAction() == 2) {
+      } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
          this.buttons.OnMove((int)event.getX(), (int)event.getY());
-      } else if(event.getAction() == 1) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP) {
          int released = this.buttons.OnMouseUp((int)event.getX(), (int)event.getY());
          // Index 3 picks bxlch false and index 4 picks true. bhuansanzhang is passed through
          // unchanged. setrull runs before danjiscmj so the rule is in place before a game starts
