@@ -127,8 +127,8 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	/**
 	 * Scales y against 480 using the passed value.
 	 */
-	public int changePix_Y(int y, int screenWidth) {
-		return screenWidth * y / 480;
+	public int changePix_Y(int y, int screenHeight) {
+		return screenHeight * y / 480;
 	}
 
 	/**
@@ -300,12 +300,12 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		this.bneedredraw = true;
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// A fresh thread is made on every surface creation because a finished Thread cannot be
 		// restarted.
 		drawThread = new InputDrawThread(this,getHolder(),this); 
@@ -314,7 +314,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops the loop, then blocks until the thread ends, retrying on interrupt. Nothing may
 		// draw to the surface after this returns.
 		drawThread.setFlag(false); 

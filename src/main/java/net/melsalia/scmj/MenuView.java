@@ -185,10 +185,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// A fresh thread is made on every surface creation because a Thread can only be started
 		// once.
 		drawThread =new DrawThread(this,this.getHolder(),this);
@@ -197,7 +197,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Clear the flag before joining so the draw loop can end. Keep retrying on interrupt so
 		// the surface is not released while the thread may still draw.
 		drawThread.setFlag(false);
