@@ -258,9 +258,9 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 			bneedredraw = true;
 			int ret = buttons
 					.OnMouseUp((int) event.getX(), (int) event.getY());
-			boolean isClose = false;
+			boolean hitButton = false;
 			if (ret >= 0)
-				isClose = true;
+				hitButton = true;
 			if (ret == 0) {
 				if (ret == 0) {
 					engine.bhuansanzhang = false;
@@ -292,7 +292,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 			} else if (ret == 5) {
 				engine.handler.sendEmptyMessage(1);// exit game
 			}
-			if (isClose)
+			if (hitButton)
 				bneedredraw = true;
 		}
 

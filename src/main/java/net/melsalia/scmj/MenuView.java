@@ -146,12 +146,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	    }
 	}
 	
-	public void savepwd(String name)
+	public void savepwd(String pwd)
 	{
 	
 	    try {
 	        FileOutputStream out = this.getContext().openFileOutput("ddzpwd.txt",Context.MODE_PRIVATE);
-	        out.write(name.getBytes());
+	        out.write(pwd.getBytes());
 	        out.close();
 	    }    catch (IOException e) {
 	    }
