@@ -40,11 +40,11 @@ public class Utils {
     
     
     public static int changePix_X_1280(int x) {
-    	float f1 = MelsaliaApplication.getInstance().screenWidth / 1280f;
-    	float f2 = MelsaliaApplication.getInstance().screenHeight / 720f;
-    	float f = MelsaliaApplication.getInstance().screenHeight / (float)MelsaliaApplication.getInstance().screenWidth > 9/(float)16 ? f1 : f2;
+    	float scaleX = MelsaliaApplication.getInstance().screenWidth / 1280f;
+    	float scaleY = MelsaliaApplication.getInstance().screenHeight / 720f;
+    	float scale = MelsaliaApplication.getInstance().screenHeight / (float)MelsaliaApplication.getInstance().screenWidth > 9/(float)16 ? scaleX : scaleY;
     	
-    	return (int) (f * x);
+    	return (int) (scale * x);
     }
 
     /**
@@ -69,11 +69,11 @@ public class Utils {
     
     /** scalled!!! **/
     public static int changePix_Y_1280(int y) {
-    	float f1 = MelsaliaApplication.getInstance().screenWidth / 1280f;
-    	float f2 = MelsaliaApplication.getInstance().screenHeight / 720f;
-    	float f = MelsaliaApplication.getInstance().screenHeight / (float)MelsaliaApplication.getInstance().screenWidth> 9/(float)16 ? f1 : f2;
+    	float scaleX = MelsaliaApplication.getInstance().screenWidth / 1280f;
+    	float scaleY = MelsaliaApplication.getInstance().screenHeight / 720f;
+    	float scale = MelsaliaApplication.getInstance().screenHeight / (float)MelsaliaApplication.getInstance().screenWidth> 9/(float)16 ? scaleX : scaleY;
     	
-    	return (int) (f * y);
+    	return (int) (scale * y);
     }
     
 
@@ -93,9 +93,9 @@ public class Utils {
 	
     
     // boolean fit to Window
-	public static Bitmap decodeBgResource(Resources res, int faceId, int designWidth, int designHeight, boolean fixRatio) {
+	public static Bitmap decodeBgResource(Resources res, int resourceId, int designWidth, int designHeight, boolean fixRatio) {
 		if (MelsaliaApplication.getInstance().screenWidth == designWidth && MelsaliaApplication.getInstance().screenHeight  == designHeight) {
-			return decodeBgResource123(res, faceId);
+			return decodeBgResource123(res, resourceId);
 		}
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inTargetDensity = res.getDisplayMetrics().densityDpi;
@@ -112,7 +112,7 @@ public class Utils {
     	  fh = fw;
       }
       
-      Bitmap temp = BitmapFactory.decodeResource(res, faceId, opts);
+      Bitmap temp = BitmapFactory.decodeResource(res, resourceId, opts);
       
       int nw = (int) (fw * temp.getWidth());  // 取整数 ， 会出现边界
       int nh = (int) (fh * temp.getHeight());  // 取整数 ， 会出现边界
