@@ -92,7 +92,7 @@ public void SetCaption(String str)
 	{
 		caption = str;
 	}
-public void SetEnabled(boolean a){
+public void SetEnabled(boolean enabled){
 	
 }
 	public void SetPos(int x, int y)

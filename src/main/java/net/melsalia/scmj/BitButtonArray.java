@@ -8,7 +8,7 @@ import com.melsalia.utils.Utils;
 
 public class BitButtonArray {
 
-    BitButton[] buttons = new BitButton[50];
+    BitButton[] buttons = new BitButton[MAX_BUTTON_NUM];
 
     private int buttonCount = 0;
     public static final int MAX_BUTTON_NUM = 50;
