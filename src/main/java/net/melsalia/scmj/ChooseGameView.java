@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -29,7 +30,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
    public int nLeft;
    public int nTop;
    boolean bShowSplash;
-   private Runnable loopTask;
+   private Runnable initTask;
    int nFrame;
    int nSpeed;
    public boolean bneedredraw;
@@ -43,7 +44,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       this.nLeft = 0;
       this.nTop = 0;
       this.bShowSplash = true;
-      this.loopTask = new ChooseGameInitTask(this);
+      this.initTask = new ChooseGameInitTask(this);
       this.nFrame = 0;
       this.nSpeed = 3;
       this.bneedredraw = true;
@@ -57,7 +58,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       this.flags[3] = false;
       this.flags[4] = false;
       this.bShowSplash = true;
-      (new Thread(this.loopTask)).start();
+      (new Thread(this.initTask)).start();
    }
 
    /**
@@ -170,21 +171,21 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
          return;
       } else if(this.bShowSplash) {
          if(MelsaliaApplication.getInstance().splashBitmap != null) {
-            canvas.drawBitmap(MelsaliaApplication.getInstance().splashBitmap, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(MelsaliaApplication.getInstance().splashBitmap, 0.0F, 0.0F, null);
          }
 
       } else {
          // The whole surface is filled first because the centred panel may not cover it. The frame
          // is drawn after the panel and logo, and the buttons last, on top.
-         canvas.drawColor(-16777216);
-         canvas.drawBitmap(this.panelBitmap, (float)this.nLeft, (float)this.nTop, (Paint)null);
-         canvas.drawBitmap(this.logoBitmap, (float)this.changePix_X(292), (float)this.changePix_Y(0), (Paint)null);
-         canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, (Paint)null);
+         canvas.drawColor(Color.BLACK);
+         canvas.drawBitmap(this.panelBitmap, this.nLeft, this.nTop, null);
+         canvas.drawBitmap(this.logoBitmap, this.changePix_X(292), this.changePix_Y(0), null);
+         canvas.drawBitmap(this.frameBitmap, 0.0F, 0.0F, null);
          Paint paint = new Paint();
-         paint.setColor(-7829368);
-         paint.setTextSize((float)Utils.changePix_Y(22));
+         paint.setColor(Color.GRAY);
+         paint.setTextSize(Utils.changePix_Y(22));
          paint.setAntiAlias(true);
-         canvas.drawText("v3.3", (float)Utils.changePix_X(740), (float)Utils.changePix_Y(470), paint);
+         canvas.drawText("v3.3", Utils.changePix_X(740), Utils.changePix_Y(470), paint);
          this.buttons.Draw(canvas);
          this.buttons.Draw(canvas);
       }
@@ -195,16 +196,16 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
       // Returning false while the splash shows means none of the gesture is handled here.
       if(this.bShowSplash) {
          return false;
-      } else if(event.getAction() == 0) {
+      } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
          // A down that hits a button returns true, so the rest of the gesture is delivered to this
          // view.
          if(this.buttons.OnClick((int)event.getX(), (int)event.getY()) >= 0) {
             this.bneedredraw = true;
             return true;
          }
-      } else if(event.getAction() == 2) {
+      } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
          this.buttons.OnMove((int)event.getX(), (int)event.getY());
-      } else if(event.getAction() == 1) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP) {
          int released = this.buttons.OnMouseUp((int)event.getX(), (int)event.getY());
          // Index 3 picks bxlch false and index 4 picks true. bhuansanzhang is passed through
          // unchanged. setrull runs before danjiscmj so the rule is in place before a game starts
