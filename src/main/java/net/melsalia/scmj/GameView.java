@@ -107,7 +107,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	boolean[] handFlags = new boolean[4];
 	Bitmap backBuffer;
 	Bitmap cachedBitmap;
-	int lastX;
+	int ontimeResult;
 	int lastY;
 	public int mjwidth = 45;
 	public int mjheight = 71;
@@ -132,13 +132,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	int buttonRowX;
 	int buttonRowY;
 	int countC;
-	int countD;
+	int replayTick;
 	int countE;
-	int baseOffset;
-	int countG;
-	int anchorTop;
-	int maxDelay = 50;
-	int frameDelay = 8;
+	int speedTick;
+	int defenFloatSteps;
+	int defenFloatTick;
+	int tableOffsetY = 50;
+	int tableOffsetX = 8;
 	int stepDelay = 5;
 	boolean bScoreShow = true;
 	boolean bScoreDrawn;
@@ -380,15 +380,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}
-		// countG counts down as the score change floats up. At countG=10 there is no offset and
-		// alpha is 100. At countG=2 the offset is 8 scaled steps up and alpha is 20. Zero changes
-		// are not drawn.
-		if (countG > 1)
+		// defenFloatSteps counts down as the score change floats up. At defenFloatSteps=10 there is
+		// no offset and alpha is 100. At defenFloatSteps=2 the offset is 8 scaled steps up and alpha
+		// is 20. Zero changes are not drawn.
+		if (defenFloatSteps > 1)
 		{
 			for (ii = 0; ii < 4; ii++)
 			{
 				if (game.players[ii].defen == 0) continue;
-				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(altMenuPositions[ii].x), Utils.changePix_Y(altMenuPositions[ii].y) - Utils.changePix_Y(5) * (10 - countG), 100 - (10 - countG) * 10);
+				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(altMenuPositions[ii].x), Utils.changePix_Y(altMenuPositions[ii].y) - Utils.changePix_Y(5) * (10 - defenFloatSteps), 100 - (10 - defenFloatSteps) * 10);
 			}
 
 		}
@@ -573,32 +573,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			if (tiles[27 + i] == 2) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
-								+ this.maxDelay + 62, null);
+								+ this.tableOffsetY + 62, null);
 				// The upper tile of a pair is raised 5 pixels, and 8 on the side walls.
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), (this.nAllTop
-								+ this.maxDelay + 62) - 5, null);
+								+ this.tableOffsetY + 62) - 5, null);
 			} else if (tiles[27 + i] == 1) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
-								+ this.maxDelay + 62, null);
+								+ this.tableOffsetY + 62, null);
 			}
 		}
 		for (int i2 = 0; i2 < 14; i2++) {
 			if (tiles[13 - i2] == 2) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
-								+ this.maxDelay + 300, null);
+								+ this.tableOffsetY + 300, null);
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i2),
-						(this.nAllTop + this.maxDelay + 300) - 5, null);
+						(this.nAllTop + this.tableOffsetY + 300) - 5, null);
 			} else if (tiles[13 - i2] == 1) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
-								+ this.maxDelay + 300, null);
+								+ this.tableOffsetY + 300, null);
 			}
 		}
-		int y = (this.nAllTop + 90) + this.maxDelay;
+		int y = (this.nAllTop + 90) + this.tableOffsetY;
 		for (int i3 = 0; i3 < 13; i3++) {
 			if (tiles[26 - i3] == 2) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142,
@@ -623,7 +623,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	// Discards of every seat are laid out in rows; each further row holds two tiles fewer.
 	public void DrawFlatGived(Canvas canvas) {
-		int xx = this.frameDelay + 235 - 20;
+		int xx = this.tableOffsetX + 235 - 20;
 		int y = changePix_Y(333, this.nHeight);
 		changePix_X(xx, this.nWidth);
 		changePix_X(xx, this.nWidth);
@@ -666,7 +666,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			y = this.cardY[i2];
 			DrawCCMj(canvas, this.game.players[0].GivedMj[i2], x, y, 0);
 		}
-		int x2 = this.frameDelay + 500 - 5 + 40;
+		int x2 = this.tableOffsetX + 500 - 5 + 40;
 		int y2 = changePix_Y(121, this.nHeight);
 		changePix_X(x2, this.nWidth);
 		changePix_X(x2, this.nWidth);
@@ -694,10 +694,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			DrawCCMj(canvas, this.game.players[2].GivedMj[i3], x1, y2, 2);
 		}
-		int y3 = changePix_Y(this.maxDelay + 100 - 40, this.nHeight);
-		int rowY3 = changePix_Y(this.maxDelay + 100 - 40, this.nHeight);
-		int x3 = changePix_X(this.frameDelay + 175 - 50, this.nWidth);
-		changePix_X(this.frameDelay + 175 - 50, this.nWidth);
+		int y3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
+		int rowY3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
+		int x3 = changePix_X(this.tableOffsetX + 175 - 50, this.nWidth);
+		changePix_X(this.tableOffsetX + 175 - 50, this.nWidth);
 		changePix_X_1280(51, this.nWidth);
 		int tileH3 = changePix_Y_1280(76, this.nHeight);
 		int nIdxMin4 = 9;
@@ -720,10 +720,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			DrawCCMj(canvas, this.game.players[3].GivedMj[i4], x3, y3, 3);
 		}
-		int x4 = changePix_X(this.frameDelay + 570 + 50);
-		changePix_X(this.frameDelay + 570 + 50);
-		int y4 = changePix_Y(this.maxDelay + 255 - 10 + 20);
-		int rowY4 = changePix_Y(this.maxDelay + 255 - 10 + 20);
+		int x4 = changePix_X(this.tableOffsetX + 570 + 50);
+		changePix_X(this.tableOffsetX + 570 + 50);
+		int y4 = changePix_Y(this.tableOffsetY + 255 - 10 + 20);
+		int rowY4 = changePix_Y(this.tableOffsetY + 255 - 10 + 20);
 		int nIdxMin3 = 9;
 		int num3 = 9;
 		for (int i6 = 0; i6 < this.game.players[1].GivedMjNum; i6++) {
@@ -1630,7 +1630,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			game.nDefenTimer = textBuffer[nTC];
 			nTC++; // 用户定缺的定时器
 			if (game.nDefenTimer == 9) {
-				countG = 10;
+				defenFloatSteps = 10;
 			}
 			if ((game.nPhase == 1) && (game.nDefenTimer > 0)) {
 				GetGameScore();
@@ -2410,46 +2410,46 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 	/**
-	 * Runs on every timer tick and does real work only every few ticks. anchorTop lowers countG
-	 * once per 3 ticks. baseOffset gates everything below: it rises by 1 per tick, or 2 in phase
-	 * 3, and must reach 5 during the deal animation or engine.nSpeed otherwise. With nSpeed 10
-	 * that is every 10th tick, or every 5th in phase 3.
+	 * Runs on every timer tick and does real work only every few ticks. defenFloatTick lowers
+	 * defenFloatSteps once per 3 ticks. speedTick gates everything below: it rises by 1 per tick,
+	 * or 2 in phase 3, and must reach 5 during the deal animation or engine.nSpeed otherwise. With
+	 * nSpeed 10 that is every 10th tick, or every 5th in phase 3.
 	 */
 	public void OnTimer() {
 		char[] msg;
-		anchorTop += 1;
-		if (anchorTop >= 3) {
-			anchorTop = 0;
-			if (countG > 0) {
-				countG -= 1;
+		defenFloatTick += 1;
+		if (defenFloatTick >= 3) {
+			defenFloatTick = 0;
+			if (defenFloatSteps > 0) {
+				defenFloatSteps -= 1;
 				engine.bneedgameredraw = true;
 			}
 		}
-		baseOffset += 1;
+		speedTick += 1;
 		if (game.nPhase == 3) {
-			baseOffset += 1;
+			speedTick += 1;
 		}
 		if (game.m_bFapaiAni) {
-			if (baseOffset < 5) {
+			if (speedTick < 5) {
 				return;
 			} else {
-				baseOffset = 0;
+				speedTick = 0;
 			}
-		} else if (baseOffset < engine.nSpeed) {
+		} else if (speedTick < engine.nSpeed) {
 			return;
 		} else {
-			baseOffset = 0;
+			speedTick = 0;
 		}
 
 		if (engine.bReplaying) {
 			// Replay advances the engine only once per 5 gated ticks.
-			countD += 1;
-			if (countD >= 5) {
-				countD = 0;
-				lastX = engine.ontime();
+			replayTick += 1;
+			if (replayTick >= 5) {
+				replayTick = 0;
+				ontimeResult = engine.ontime();
 				bneedredraw = true;
 				// When engine.ontime returns 0, the view itself acts for seat 0 during replay.
-				if (lastX == 0) {
+				if (ontimeResult == 0) {
 					if (buttons.GetButton(9).Visibled) {
 						Log.v("123", "auto dingque");
 						msg = new char[129];
@@ -2538,7 +2538,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				bneedredraw = true;
 			}
-			// Polled on every gated tick in replay, not only when countD reaches 5.
+			// Polled on every gated tick in replay, not only when replayTick reaches 5.
 			int onnettimer = engine.onnettimer();
 			if (onnettimer == 2) {
 				msg = new char[10];

@@ -342,7 +342,7 @@ public class TableTest {
 		assertTrue(winner > 0 && seat(winner).bhu && !seat(winner).bzimo);
 		assertEquals(last[0], code(seat(winner).humj));
 		assertTrue(p0().defen < 0);
-		assertEquals(10, v.countG);
+		assertEquals(10, v.defenFloatSteps);
 		for (int p = 0; p < 4; p++)
 			assertEquals("the seat after " + p + " still playing", (p + 1) % 4 == winner ? (p + 2) % 4 : (p + 1) % 4, v.getnextplayer(p));
 		shot("dianpao");
