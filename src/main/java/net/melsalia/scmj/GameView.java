@@ -60,20 +60,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap[] cardFaces;
 	Bitmap[] cardBacks;
 	Bitmap[] backTileBitmaps;
-	Bitmap arrowBitmap;
-	Bitmap arrowDownBitmap;
-	Bitmap arrowUpBitmap;
-	Bitmap arrowSideBitmap;
+	Bitmap flatTileSeat0;
+	Bitmap flatTileSeat3;
+	Bitmap flatTileSeat2;
+	Bitmap flatTileSeat1;
 	Bitmap[] avatars;
 	Bitmap[] actionImages;
-	Bitmap logoBitmap;
+	Bitmap scorePanel;
 	Bitmap handBg;
 	Bitmap showHandBg;
 	Bitmap[] digitBitmaps;
-	Bitmap bgBitmap;
+	Bitmap dingQueWait;
 	Bitmap tableBitmap;
 	Bitmap defenDigits;
-	Bitmap flowerImage;
+	Bitmap dingQuePanel;
 	Bitmap spareBitmap;
 	Bitmap bankImage;
 	Bitmap grayTileBitmap;
@@ -93,20 +93,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	BitButton btnConfirm;
 	BitButton btnMenu;
 	BitButtonArray buttonArray;
-	Bitmap[] bitmaps;
-	Bitmap[] digitSprites;
+	Bitmap[] diceFaces;
+	Bitmap[] diceFrames;
 	Bitmap background;
 	Bitmap bgBitmap2;
 	Bitmap scoreImage;
-	Bitmap cursorImage;
-	Bitmap bitmapOverlay;
+	Bitmap handTileBack;
+	Bitmap scoreBox;
 	Bitmap overlayImage;
 	Bitmap iconImage;
 	Bitmap drawSignBitmap;
 	boolean isDrawing;
 	boolean[] handFlags = new boolean[4];
-	Bitmap backBuffer;
-	Bitmap cachedBitmap;
+	Bitmap hszHint;
+	Bitmap tingMark;
 	int ontimeResult;
 	int lastY;
 	public int mjwidth = 45;
@@ -281,20 +281,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Each seat draws its marker bitmap, then the face scaled to 0.573 and rotated toward that
 		// seat: 0, 180, 90 or 270 degrees.
 		case PS:
-			drawTile(c,arrowBitmap, x , y, highlight);
+			drawTile(c,flatTileSeat0, x , y, highlight);
 			drawByScale(c,cardFaces[index], x, y - changePix_Y_1280(10), 0.573f, highlight, 0f);
 			break;
 		case PN:
-			drawTile(c,arrowUpBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat2, x, y , highlight);
 			drawByScale(c,cardFaces[index], x - changePix_X_1280(38),y - changePix_Y_1280(53,nHeight), 0.573f, highlight, 180f);
 			break;
 		case PW:
-			drawTile(c,arrowDownBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat3, x, y , highlight);
 			drawByScale(c,cardFaces[index], x - changePix_X_1280(35) , y-changePix_Y_1280(12,nHeight), 0.573f, highlight,
 					90f);
 			break;
 		case PE:
-			drawTile(c,arrowSideBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat1, x, y , highlight);
 			drawByScale(c,cardFaces[index], x + changePix_X_1280(12,nWidth), y-changePix_Y_1280(48,nHeight), 0.573f, highlight,
 					270f);
 			break;
@@ -416,7 +416,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int ScoreLeft3 = 0, ScoreTop3=170+25;
 		ScoreLeft0 = changePix_X(ScoreLeft0, nWidth); ScoreTop0=changePix_Y(ScoreTop0, nHeight);
 		// The right-hand score box is right-aligned by subtracting its own width.
-		ScoreLeft2 = changePix_X(ScoreLeft2,nWidth) - bitmapOverlay.getWidth(); ScoreTop2=changePix_Y(ScoreTop2,nHeight);
+		ScoreLeft2 = changePix_X(ScoreLeft2,nWidth) - scoreBox.getWidth(); ScoreTop2=changePix_Y(ScoreTop2,nHeight);
 		ScoreLeft1 = changePix_X(ScoreLeft1, nWidth); ScoreTop1=changePix_Y(ScoreTop1, nHeight);
 		ScoreLeft3 = changePix_X(ScoreLeft3, nWidth); ScoreTop3=changePix_Y(ScoreTop3, nHeight);
 		// In live play avatars and names come from engine.seats, so every seat value must index
@@ -435,10 +435,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			c.drawText(RoleName[engine.seats[1]], NameLeft2, NameTop2+Utils.changePix_Y(20), Pname);
 			c.drawText(RoleName[engine.seats[2]], NameLeft1, NameTop1+Utils.changePix_Y(20), Pname);
 			c.drawText(RoleName[engine.seats[3]], NameLeft3, NameTop3+Utils.changePix_Y(20), Pname);
-			c.drawBitmap(bitmapOverlay, ScoreLeft0, ScoreTop0, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft2, ScoreTop2, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft1, ScoreTop1, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft3, ScoreTop3, null);
+			c.drawBitmap(scoreBox, ScoreLeft0, ScoreTop0, null);
+			c.drawBitmap(scoreBox, ScoreLeft2, ScoreTop2, null);
+			c.drawBitmap(scoreBox, ScoreLeft1, ScoreTop1, null);
+			c.drawBitmap(scoreBox, ScoreLeft3, ScoreTop3, null);
 			DrawNum(c, game.players[0].score, ScoreLeft0+Utils.changePix_X(25), ScoreTop0+Utils.changePix_Y(5));
 			DrawNum(c, game.players[1].score, ScoreLeft2+Utils.changePix_X(25), ScoreTop2+Utils.changePix_Y(5));
 			DrawNum(c, game.players[2].score, ScoreLeft1+Utils.changePix_X(25), ScoreTop1+Utils.changePix_Y(5));
@@ -457,7 +457,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[0] == 0) c.drawBitmap(avatars[0], left4, top4, null);
 				else c.drawBitmap(avatars[1], left4, top4, null);
 				c.drawText(engine.playerNames[0], NameLeft0, NameTop0+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft0, ScoreTop0, null);
+				c.drawBitmap(scoreBox, ScoreLeft0, ScoreTop0, null);
 				DrawNum(c, game.players[0].score, ScoreLeft0+Utils.changePix_X(25), ScoreTop0+Utils.changePix_Y(5));
 				// Keeps the engine's copy of the local score in step with what is shown.
 				engine.myScore =game.players[0].score;
@@ -467,7 +467,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[1] == 0) c.drawBitmap(avatars[0], left5, top5, null);
 				else c.drawBitmap(avatars[1], left5, top5, null);
 				c.drawText(engine.playerNames[1], NameLeft2, NameTop2+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft2, ScoreTop2, null);
+				c.drawBitmap(scoreBox, ScoreLeft2, ScoreTop2, null);
 				DrawNum(c, game.players[1].score, ScoreLeft2+Utils.changePix_X(25), ScoreTop2+Utils.changePix_Y(5));
 			}
 			if (game.players[2].bVisible)
@@ -475,7 +475,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[2] == 0) c.drawBitmap(avatars[0], left6, top6, null);
 				else c.drawBitmap(avatars[1], left6, top6, null);
 				c.drawText(engine.playerNames[2], NameLeft1, NameTop1+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft1, ScoreTop1, null);
+				c.drawBitmap(scoreBox, ScoreLeft1, ScoreTop1, null);
 				DrawNum(c, game.players[2].score, ScoreLeft1+Utils.changePix_X(25), ScoreTop1+Utils.changePix_Y(5));
 			}
 			if (game.players[3].bVisible)
@@ -483,7 +483,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[3] == 0) c.drawBitmap(avatars[0], left7, top7, null);
 				else c.drawBitmap(avatars[1], left7, top7, null);
 				c.drawText(engine.playerNames[3], NameLeft3, NameTop3+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft3, ScoreTop3, null);
+				c.drawBitmap(scoreBox, ScoreLeft3, ScoreTop3, null);
 				DrawNum(c, game.players[3].score, ScoreLeft3+Utils.changePix_X(25), ScoreTop3+Utils.changePix_Y(5));
 			}
 		}
@@ -710,9 +710,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				} else {
 					nIdxMin4 += num4;
 				}
-				x3 += this.arrowSideBitmap.getWidth();
+				x3 += this.flatTileSeat1.getWidth();
 				// A new column starts one step below where the previous column started, and sits
-				// one side-arrow width to the right. Rows here hold 9, 7, 5, ... tiles.
+				// one seat-1 flat tile width to the right. Rows here hold 9, 7, 5, ... tiles.
 				y3 = rowY3 + (tileH3 - changePix_Y_1280(36, this.nHeight));
 				rowY3 = y3;
 			} else if (i4 != 0) {
@@ -735,7 +735,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					nIdxMin3 += num3;
 				}
 				// Columns of this seat move left and upward, mirroring seat 3.
-				x4 -= this.arrowDownBitmap.getWidth();
+				x4 -= this.flatTileSeat3.getWidth();
 				rowY4 -= tileH3 - changePix_Y_1280(36, this.nHeight);
 				y4 = rowY4;
 			} else if (i6 != 0) {
@@ -862,7 +862,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x2 = changePix_X(x, this.nWidth);
 		changePix_X(15, this.nWidth);
 		changePix_Y(43, this.nHeight);
-		int width = this.arrowUpBitmap.getWidth();
+		int width = this.flatTileSeat2.getWidth();
 		int nHandWidth = 0;
 		if (this.game.players[2].bhu && (this.game.players[2].action == 3 || this.game.bxlch == 0)) {
 			DrawCCMj(canvas, this.game.players[2].humj, x2, y, 2);
@@ -913,8 +913,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void DrawFlatPS(Canvas canvas) {
-		int arrowWidth = arrowBitmap.getWidth();
-		int arrowHeight = arrowBitmap.getHeight();
+		int arrowWidth = flatTileSeat0.getWidth();
+		int arrowHeight = flatTileSeat0.getHeight();
 		int bmpMjWidth = cardFaces[0].getWidth();
 		int bmpMjHeight = cardFaces[0].getHeight();
 		int py = nHeight - bmpMjHeight;
@@ -928,13 +928,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		MahjongTile currMjTile;
-		// From deal step 20 on, every hand slot shows cursorImage instead of its face.
+		// From deal step 20 on, every hand slot shows handTileBack instead of its face.
 		if (game.m_bFapaiAni && game.m_nFapaiAni >= 20) {
 			for (int i = 0; i < game.players[0].CardNum; i++) {
-				JoyDraw(canvas, cursorImage, px + i * bmpMjWidth, py, null);
+				JoyDraw(canvas, handTileBack, px + i * bmpMjWidth, py, null);
 			}
 			if (game.players[0].bHand) {
-				JoyDraw(canvas, cursorImage,
+				JoyDraw(canvas, handTileBack,
 						px + game.players[0].CardNum * bmpMjWidth + changePix_X_1280(34, nWidth), py, null);
 			}
 			return;
@@ -953,7 +953,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					DrawMj(canvas, currMjTile, px + i * bmpMjWidth, py - nSeamlessHeight,0);
 
 					if (bShowSelectMark && canHuFlags[i]&&bDrawHandLight) {
-						JoyDraw(canvas, cachedBitmap, px + i * bmpMjWidth + changePix_X(17),
+						JoyDraw(canvas, tingMark, px + i * bmpMjWidth + changePix_X(17),
 								py - changePix_Y(22) - nSeamlessHeight, null);
 					}
 				} else {
@@ -963,7 +963,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						JoyDraw(canvas, grayTileBitmap, px + i * bmpMjWidth, py, null);
 					}
 					if (bShowSelectMark && canHuFlags[i]&&bDrawHandLight) {
-						JoyDraw(canvas, cachedBitmap, px + i * bmpMjWidth + changePix_X(17),
+						JoyDraw(canvas, tingMark, px + i * bmpMjWidth + changePix_X(17),
 								py - changePix_Y(22), null);
 					}
 				}
@@ -981,26 +981,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 //  以下为刷碰杠牌
 		int xend = px + game.players[0].CardNum * bmpMjWidth + changePix_X_1280(34, nWidth);
-		// Each meld is three copies drawn side by side, sized by arrowBitmap, with a 10-unit gap
+		// Each meld is three copies drawn side by side, sized by flatTileSeat0, with a 10-unit gap
 		// before the next meld.
 		int x = 0;
 		for (int i = 0; i < game.players[0].gMjNum; i++) {
 			// 刷碰杠牌
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
 					x, nHeight
-							- arrowBitmap.getHeight(), 0);
+							- flatTileSeat0.getHeight(), 0);
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
-					x + arrowBitmap.getWidth(), nHeight
-							- arrowBitmap.getHeight(), 0);
+					x + flatTileSeat0.getWidth(), nHeight
+							- flatTileSeat0.getHeight(), 0);
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
-					x + arrowBitmap.getWidth() * 2, nHeight
-							- arrowBitmap.getHeight(), 0);
+					x + flatTileSeat0.getWidth() * 2, nHeight
+							- flatTileSeat0.getHeight(), 0);
 
 			// 杠牌
 			if (game.players[0].gMj[i].count == 4) {
 				DrawCCMj(canvas, game.players[0].gMj[i].tile,
-						x + arrowBitmap.getWidth(), nHeight
-								- arrowBitmap.getHeight()
+						x + flatTileSeat0.getWidth(), nHeight
+								- flatTileSeat0.getHeight()
 								- Utils.changePix_Y(12), 0);
 			}
 			x += arrowWidth * 3 + Utils.changePix_X(10);
@@ -1031,7 +1031,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									py
 		 									- nSeamlessHeight, 0);
 									if (bShowSelectMark && canHuFlags[nIdx]&&bDrawHandLight) {
-										JoyDraw(canvas, cachedBitmap, 
+										JoyDraw(canvas, tingMark, 
 												xend+ changePix_X(17),
 												py
 														- changePix_Y(22)
@@ -1043,7 +1043,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									JoyDraw(canvas, grayTileBitmap, xend, py, null);
 								}
 								if (bShowSelectMark && canHuFlags[nIdx]&&bDrawHandLight) {
-									JoyDraw(canvas, cachedBitmap, xend
+									JoyDraw(canvas, tingMark, xend
 											+ changePix_X(17), py
 											- changePix_Y(22), null);
 								}
@@ -1104,7 +1104,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				drawSmallMj(canvas, game.players[3].Mj[i], px, py + i * nMJHeight, 3);
 			}
 			py += (game.players[3].CardNum - 2) * nMJHeight
-					+ arrowSideBitmap.getHeight() + Utils.changePix_Y(5);
+					+ flatTileSeat1.getHeight() + Utils.changePix_Y(5);
 		}
 
 		if (game.players[3].bhu
@@ -1329,10 +1329,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					canvas.drawBitmap(handBg, xx*handBg.getWidth(),yy*handBg.getHeight(), null);
 				}
 			}
-			canvas.drawBitmap(logoBitmap, (nWidth - logoBitmap.getWidth()) / 2,
+			canvas.drawBitmap(scorePanel, (nWidth - scorePanel.getWidth()) / 2,
 					0+ changePix_Y_1280(20), null);
 			int y = 0+ changePix_Y_1280(20);
-			int x = (nWidth - logoBitmap.getWidth()) / 2;
+			int x = (nWidth - scorePanel.getWidth()) / 2;
 			Paint mPaint =new Paint();
 			mPaint.setColor(Color.WHITE);
 			mPaint.setColor(Color.rgb(96,46,2));
@@ -2192,8 +2192,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         else
         	scoreImage = From1280(getResources(), 2131099957);
         overlayImage=From1280(getResources(), 2131099920);
-        bitmapOverlay=From1280(getResources(), 2131099964);
-        flowerImage=From1280(getResources(), 2131099963);
+        scoreBox=From1280(getResources(), 2131099964);
+        dingQuePanel=From1280(getResources(), 2131099963);
         bgBitmap2=From1280(getResources(), 2131099962);
         cardFaces= new Bitmap[28];
         cardFaces[0]= From1280(getResources(), 2131099860);
@@ -2240,42 +2240,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         backTileBitmaps[2]= From1280(getResources(), 2131099778);
         backTileBitmaps[3]= From1280(getResources(), 2131099780);
         
-        arrowBitmap= From1280(getResources(), 2131099959);
-        arrowDownBitmap= From1280(getResources(), 2131099958);
-        arrowUpBitmap= From1280(getResources(), 2131099960);
-        arrowSideBitmap= From1280(getResources(), 2131099961);
+        flatTileSeat0= From1280(getResources(), 2131099959);
+        flatTileSeat3= From1280(getResources(), 2131099958);
+        flatTileSeat2= From1280(getResources(), 2131099960);
+        flatTileSeat1= From1280(getResources(), 2131099961);
         actionImages= new Bitmap[4];
         actionImages[0]= From1280(getResources(), 2131099905);
         actionImages[1]= From1280(getResources(), 2131099837);
         actionImages[2]= From1280(getResources(), 2131099843);
         actionImages[3]= From1280(getResources(), 2131099813);
         
-        logoBitmap= From1280(getResources(), 2131099921);
+        scorePanel= From1280(getResources(), 2131099921);
         drawSignBitmap=From1280(getResources(), 2131099815);
         bankImage=From1280(getResources(), 2131099891);
         tableBitmap= From1280(getResources(), 2131099814);
-        cachedBitmap= From1280(getResources(), 2131099732);
+        tingMark= From1280(getResources(), 2131099732);
         digitBitmaps= new Bitmap[10];
         centerImages = new Bitmap[2];
         dingZhangIcons = new Bitmap[3];
-        digitSprites= new Bitmap[10];
-        bitmaps= new Bitmap[6];
-        digitSprites[0]=From1280(getResources(), 2131099932);
-        digitSprites[1]=From1280(getResources(), 2131099933);
-        digitSprites[2]=From1280(getResources(), 2131099934);
-        digitSprites[3]=From1280(getResources(), 2131099935);
-        digitSprites[4]=From1280(getResources(), 2131099936);
-        digitSprites[5]=From1280(getResources(), 2131099937);
-        digitSprites[6]=From1280(getResources(), 2131099938);
-        digitSprites[7]=From1280(getResources(), 2131099939);
-        digitSprites[8]=From1280(getResources(), 2131099940);
-        digitSprites[9]=From1280(getResources(), 2131099931);
-        bitmaps[0]=From1280(getResources(), 2131099925);
-        bitmaps[1]=From1280(getResources(), 2131099926);
-        bitmaps[2]=From1280(getResources(), 2131099927);
-        bitmaps[3]=From1280(getResources(), 2131099928);
-        bitmaps[4]=From1280(getResources(), 2131099929);
-        bitmaps[5]=From1280(getResources(), 2131099930);
+        diceFrames= new Bitmap[10];
+        diceFaces= new Bitmap[6];
+        diceFrames[0]=From1280(getResources(), 2131099932);
+        diceFrames[1]=From1280(getResources(), 2131099933);
+        diceFrames[2]=From1280(getResources(), 2131099934);
+        diceFrames[3]=From1280(getResources(), 2131099935);
+        diceFrames[4]=From1280(getResources(), 2131099936);
+        diceFrames[5]=From1280(getResources(), 2131099937);
+        diceFrames[6]=From1280(getResources(), 2131099938);
+        diceFrames[7]=From1280(getResources(), 2131099939);
+        diceFrames[8]=From1280(getResources(), 2131099940);
+        diceFrames[9]=From1280(getResources(), 2131099931);
+        diceFaces[0]=From1280(getResources(), 2131099925);
+        diceFaces[1]=From1280(getResources(), 2131099926);
+        diceFaces[2]=From1280(getResources(), 2131099927);
+        diceFaces[3]=From1280(getResources(), 2131099928);
+        diceFaces[4]=From1280(getResources(), 2131099929);
+        diceFaces[5]=From1280(getResources(), 2131099930);
         digitBitmaps[0]= From1280(getResources(), 2131099941);
         digitBitmaps[1]= From1280(getResources(), 2131099942);
         digitBitmaps[2]= From1280(getResources(), 2131099943);
@@ -2292,9 +2292,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         dingZhangIcons[1] = From1280(getResources(), 2131099965);
         dingZhangIcons[2] = From1280(getResources(), 2131099968); 
         iconImage= From1280(getResources(), 2131099733);
-        cursorImage= From1280(getResources(), 2131099904);
+        handTileBack= From1280(getResources(), 2131099904);
         grayTileBitmap= From1280(getResources(), R.drawable.tile_gray);
-        bgBitmap= From1280(getResources(), R.drawable.dingque_wait);
+        dingQueWait= From1280(getResources(), R.drawable.dingque_wait);
     }
     
     /**
@@ -2813,7 +2813,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			buttons.destroy();
 		if (buttonArray != null)
 			buttonArray.destroy();
-		Utils.recycle(backBuffer);
+		Utils.recycle(hszHint);
 		Utils.recycle(scoreImage);
 		if (bankImage != null) {
 			bankImage.recycle();
@@ -2822,9 +2822,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			frameBitmap.recycle();
 		}
 
-		Utils.recycle(cachedBitmap);
-		if (logoBitmap != null) {
-			logoBitmap.recycle();
+		Utils.recycle(tingMark);
+		if (scorePanel != null) {
+			scorePanel.recycle();
 		}
 		Utils.recycle(showHandBg);
 		if (handBg != null) {
@@ -2837,8 +2837,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			bgBitmap2.recycle();
 		}
 
-		if (bitmapOverlay != null) {
-			bitmapOverlay.recycle();
+		if (scoreBox != null) {
+			scoreBox.recycle();
 		}
 		if (overlayImage != null) {
 			overlayImage.recycle();
@@ -2853,24 +2853,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (tableBitmap != null) {
 			tableBitmap.recycle();
 		}
-		if (bgBitmap != null) {
-			bgBitmap.recycle();
+		if (dingQueWait != null) {
+			dingQueWait.recycle();
 		}
 		if (defenDigits != null) {
 			defenDigits.recycle();
 		}
 
 		int i;
-		if (digitSprites != null) {
-			for (i = 0; i < digitSprites.length; i += 1) {
-				if (digitSprites[i] != null)
-					digitSprites[i].recycle();
+		if (diceFrames != null) {
+			for (i = 0; i < diceFrames.length; i += 1) {
+				if (diceFrames[i] != null)
+					diceFrames[i].recycle();
 			}
 		}
-		if (bitmaps != null) {
-			for (i = 0; i < bitmaps.length; i += 1) {
-				if (bitmaps[i] != null)
-					bitmaps[i].recycle();
+		if (diceFaces != null) {
+			for (i = 0; i < diceFaces.length; i += 1) {
+				if (diceFaces[i] != null)
+					diceFaces[i].recycle();
 			}
 		}
 
@@ -2918,11 +2918,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		Utils.recycle(arrowBitmap);
-		Utils.recycle(arrowDownBitmap);
-		Utils.recycle(arrowUpBitmap);
-		Utils.recycle(arrowSideBitmap);
-		Utils.recycle(cursorImage);
+		Utils.recycle(flatTileSeat0);
+		Utils.recycle(flatTileSeat3);
+		Utils.recycle(flatTileSeat2);
+		Utils.recycle(flatTileSeat1);
+		Utils.recycle(handTileBack);
 	}
 
 	/**
@@ -3135,24 +3135,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			int ofscreen = Utils.changePix_X(120);
 
-			// A dealer value of 0..9 picks the dice animation frame, indexing digitSprites, xpos
+			// A dealer value of 0..9 picks the dice animation frame, indexing diceFrames, xpos
 			// and ypos together. Values 10..14 show the final dice faces instead.
 			if (game.nDealer < 10) {
-				canvas.drawBitmap(digitSprites[game.nDealer], xpos[game.nDealer],
+				canvas.drawBitmap(diceFrames[game.nDealer], xpos[game.nDealer],
 						ypos[game.nDealer], null);
 				return;
 			}
 			if (game.nDealer >= 10 && game.nDealer < 15) {
-				// Dice points 1..6 map to bitmaps[0..5]. Any other value draws nothing for that
+				// Dice points 1..6 map to diceFaces[0..5]. Any other value draws nothing for that
 				// die.
 				if (game.sezipoint[0] > 0 && game.sezipoint[0] <= 6) {
-					canvas.drawBitmap(bitmaps[game.sezipoint[0] - 1],
+					canvas.drawBitmap(diceFaces[game.sezipoint[0] - 1],
 							Utils.changePix_X(218) + ofscreen,
 							Utils.changePix_Y(221), null);
 				}
 
 				if (game.sezipoint[1] > 0 && game.sezipoint[1] <= 6) {
-					canvas.drawBitmap(bitmaps[game.sezipoint[1] - 1],
+					canvas.drawBitmap(diceFaces[game.sezipoint[1] - 1],
 							ofscreen + Utils.changePix_X(220),
 							Utils.changePix_Y(272), null);
 				}
@@ -3205,7 +3205,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 			switch (pseat) {
 			case 0:
-				drawByScale(canvas, arrowBitmap, px, py, 0.8f, blight, 0f);
+				drawByScale(canvas, flatTileSeat0, px, py, 0.8f, blight, 0f);
 
 				back = cardFaces[index];
 				x = px;// 获得x坐标
@@ -3213,7 +3213,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f);
 				break;
 			case 1:
-				drawByScale(canvas, arrowSideBitmap, px, py, 0.8f, blight, 0f);
+				drawByScale(canvas, flatTileSeat1, px, py, 0.8f, blight, 0f);
 
 				back = cardFaces[index];
 				x = changePix_X_1280(14, nWidth) + px;// 获得x坐标
@@ -3221,7 +3221,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				drawByScale(canvas, back, x, y, 0.4584f, blight, 90f + 180);
 				break;
 			case 2:
-				drawByScale(canvas, arrowUpBitmap, px, py, 0.8f, blight, 0f);
+				drawByScale(canvas, flatTileSeat2, px, py, 0.8f, blight, 0f);
 
 				back = cardFaces[index];
 				x = px - changePix_X_1280(47);// 获得x坐标
@@ -3229,7 +3229,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f + (180));
 				break;
 			case 3:
-				drawByScale(canvas, arrowDownBitmap, px, py, 0.8f, blight, 0f);
+				drawByScale(canvas, flatTileSeat3, px, py, 0.8f, blight, 0f);
 
 				back = cardFaces[index];
 				x = px - changePix_X_1280(50, nWidth);// 获得x坐标
@@ -3496,27 +3496,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			drawSezi(canvas);
 			if (buttons.GetButton(16).Visibled) {
 				// Loaded on first use and then kept for later frames.
-				if (backBuffer == null) {
-					backBuffer = From1280(getResources(), 2131099854);
+				if (hszHint == null) {
+					hszHint = From1280(getResources(), 2131099854);
 				}
 				canvas.drawBitmap(
-						backBuffer,
-						(engine.screenWidth - backBuffer.getWidth()) / 2,
+						hszHint,
+						(engine.screenWidth - hszHint.getWidth()) / 2,
 						changePix_Y(260), null);
 
 			}
 
 			buttons.GetButton(3);
 			if (buttons.GetButton(10).Visibled) {
-				canvas.drawBitmap(flowerImage, buttonRowX, buttonRowY, null);
+				canvas.drawBitmap(dingQuePanel, buttonRowX, buttonRowY, null);
 
 			} else if ((game.bAllDingQue == false)
 					&& (game.nPhase == 1)
 					&& (game.bDingQue == true)
 					&& (engine.bReplaying == true)) {
 
-				canvas.drawBitmap(bgBitmap,
-						(nWidth - bgBitmap.getWidth()) / 2,
+				canvas.drawBitmap(dingQueWait,
+						(nWidth - dingQueWait.getWidth()) / 2,
 						buttonRowY + Utils.changePix_Y(60), null);
 			}
 
