@@ -82,15 +82,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap[] dingZhangIcons;
 	private GameRedrawThread animator;
 	IntPair[] actionPositions;
-	IntPair[] altMenuPositions;
+	IntPair[] defenPositions;
 	Timer timer;
 	BitButtonArray buttons;
-	BitButton chowButton;
-	BitButton pongButton;
-	BitButton btnPlay;
-	BitButton btnTing;
-	BitButton winButton;
-	BitButton btnConfirm;
+	BitButton btnHu;
+	BitButton btnGang;
+	BitButton btnPeng;
+	BitButton btnGuo;
+	BitButton btnSettings;
+	BitButton btnChupai;
 	BitButton btnMenu;
 	BitButtonArray buttonArray;
 	Bitmap[] diceFaces;
@@ -103,7 +103,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap overlayImage;
 	Bitmap iconImage;
 	Bitmap drawSignBitmap;
-	boolean isDrawing;
+	boolean isReseating;
 	boolean[] handFlags = new boolean[4];
 	Bitmap hszHint;
 	Bitmap tingMark;
@@ -115,8 +115,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public int nHeight = 320;
 	public int nAllLeft;
 	public int nAllTop;
-	private int lastTiles[] = new int[4];
-	private int lastPlayed[] = new int[4];
+	private int lastDeckCount[] = new int[4];
+	private int lastMeldCount[] = new int[4];
 	private boolean bShowSelectMark;
 	private boolean canHuFlags[] = new boolean[20];
 	// 听牌时可胡的牌及其相关数据
@@ -127,7 +127,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	private int mayHuFlag[] = new int[40];
 	boolean cardPicked;
 	boolean inputLocked = true;
-	private Runnable drawTask = new GameViewInitTask(this);
+	private Runnable initTask = new GameViewInitTask(this);
 	boolean isWaiting;
 	int buttonRowX;
 	int buttonRowY;
@@ -143,7 +143,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	boolean bScoreShow = true;
 	boolean bScoreDrawn;
 	boolean bNeedScoreMessage = true;
-	private boolean isLocked;
+	private boolean seziStarted;
 	boolean bSelecting;
 	public boolean bneedredraw = true;
 	public int nLastSelect = -1;
@@ -202,7 +202,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int realbottom_show = changePix_Y_1280(720);
 		int realbottomH = mjheight;
 		int realbottommask = nHeight - realbottomH;
-		if (btnTing.Visibled) return false;
+		if (btnGuo.Visibled) return false;
 
 		if (game.nCurrentSeat != 0) return false;
 		if (!game.bStarted) return false;
@@ -388,7 +388,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			for (ii = 0; ii < 4; ii++)
 			{
 				if (game.players[ii].defen == 0) continue;
-				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(altMenuPositions[ii].x), Utils.changePix_Y(altMenuPositions[ii].y) - Utils.changePix_Y(5) * (10 - defenFloatSteps), 100 - (10 - defenFloatSteps) * 10);
+				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(defenPositions[ii].x), Utils.changePix_Y(defenPositions[ii].y) - Utils.changePix_Y(5) * (10 - defenFloatSteps), 100 - (10 - defenFloatSteps) * 10);
 			}
 
 		}
@@ -557,7 +557,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// initialised buttons and last-tile state.
 		InitLast();
 		InitButton();
-		Thread thread = new Thread(drawTask);
+		Thread thread = new Thread(initTask);
 		thread.start();
 	}
 
@@ -2077,13 +2077,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		actionPositions[2].x=nAllLeft+370-30;actionPositions[2].y=nAllTop+75;
 		actionPositions[3].x=nAllLeft+130;actionPositions[3].y=nAllTop+190;
 		
-		altMenuPositions=new IntPair[4];
+		defenPositions=new IntPair[4];
 		for(int i=0;i<4;i++)
-			altMenuPositions[i]=new IntPair();
-		altMenuPositions[0].x=nAllLeft+440;altMenuPositions[0].y=nAllTop+320;
-		altMenuPositions[1].x=nAllLeft+620;altMenuPositions[1].y=nAllTop+180;
-		altMenuPositions[2].x=nAllLeft+500;altMenuPositions[2].y=nAllTop+95;
-		altMenuPositions[3].x=nAllLeft+60;altMenuPositions[3].y=nAllTop+180;
+			defenPositions[i]=new IntPair();
+		defenPositions[0].x=nAllLeft+440;defenPositions[0].y=nAllTop+320;
+		defenPositions[1].x=nAllLeft+620;defenPositions[1].y=nAllTop+180;
+		defenPositions[2].x=nAllLeft+500;defenPositions[2].y=nAllTop+95;
+		defenPositions[3].x=nAllLeft+60;defenPositions[3].y=nAllTop+180;
         // Pressed images are matched to buttons by index. Index i here must be the same button
         // created i-th in InitButton, so both lists must change together.
         buttons.GetButton(0).bitButtonDown= From1280(getResources(), 2131099760);
@@ -2108,13 +2108,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         buttons.GetButton(7).Visibled=true;
         buttons.GetButton(8).Visibled=false;
         
-        btnPlay=buttons.GetButton(0);
-        pongButton=buttons.GetButton(1);
-        chowButton=buttons.GetButton(2);
-        btnTing=buttons.GetButton(3);
-        btnConfirm=buttons.GetButton(4);
+        btnPeng=buttons.GetButton(0);
+        btnGang=buttons.GetButton(1);
+        btnHu=buttons.GetButton(2);
+        btnGuo=buttons.GetButton(3);
+        btnChupai=buttons.GetButton(4);
         btnMenu=buttons.GetButton(6);
-        winButton=buttons.GetButton(7);
+        btnSettings=buttons.GetButton(7);
         // Buttons 0 to 4 and 9 to 16 start hidden. Buttons 5, 6 and 17 keep whatever visibility
         // BitButtonArray gave them.
         for (int i=0;i<5;i++)
@@ -2332,16 +2332,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     }
     
     /**
-     * lastTiles and lastPlayed must hold at least four entries, one per seat. -1 is the reset
-     * value for both.
+     * lastDeckCount and lastMeldCount must hold at least four entries, one per seat. -1 is the
+     * reset value for both.
      */
     public void InitLast()
     {
     	Log.v("123", "init last");
 		for(int i=0;i<4;i++)
 		{
-			lastTiles[i]=-1;
-			lastPlayed[i]=-1;
+			lastDeckCount[i]=-1;
+			lastMeldCount[i]=-1;
 		}
 		
     	bShowSelectMark=false;
@@ -2683,17 +2683,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Runs only once the game has started and engine.bHintHu is set. The engine query runs only
-	 * when GetgMjCount(0) or GetCCCount() differs from the cached lastPlayed[0] or lastTiles[0].
-	 * isWaiting stays true while this runs.
+	 * when GetgMjCount(0) or GetCCCount() differs from the cached lastMeldCount[0] or
+	 * lastDeckCount[0]. isWaiting stays true while this runs.
 	 */
 	public void ProcessTingList() {
 		if (game.bStarted && engine.bHintHu) {
 			isWaiting = true;
 			if (game.nCurrentSeat == 0 && game.players[0].bHand) {
 				int n1 = GetgMjCount(0);
-				if (n1 != lastPlayed[0] || lastTiles[0] != GetCCCount()) {
-					lastPlayed[0] = n1;
-					lastTiles[0] = GetCCCount();
+				if (n1 != lastMeldCount[0] || lastDeckCount[0] != GetCCCount()) {
+					lastMeldCount[0] = n1;
+					lastDeckCount[0] = GetCCCount();
 					Log.v("123",
 							"n1!=nLastgMj[PS] || nLastCC[PS]!=GetCCCount()");
 					mayHuCount = 0;
@@ -3068,15 +3068,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void drawSezi(Canvas canvas) {
-		// isLocked is cleared whenever the phase is not 3, so the dice sound and message 22 fire once
+		// seziStarted is cleared whenever the phase is not 3, so the dice sound and message 22 fire once
 		// each time phase 3 is entered, not once per frame.
 		if (game.nPhase != 3) {
-			isLocked = false;
+			seziStarted = false;
 			return;
 		}
 		if (game.nPhase == 3 && game.nDealer >= 0) {
-			if (isLocked == false) {
-				isLocked = true;
+			if (seziStarted == false) {
+				seziStarted = true;
 				if (engine.bInGame == true) { // 播放摇色子声音
 					MelsaliaApplication.getInstance().soundPool.play(20);
 				}
@@ -3329,7 +3329,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			canvas.drawColor(Color.BLACK);
 			// While seats are reassigned or resources load, only the splash and a notice are
 			// drawn. The table is skipped entirely.
-			if (isDrawing) {
+			if (isReseating) {
 				if (MelsaliaApplication.getInstance().splashBitmap != null)
 					canvas.drawBitmap(
 							MelsaliaApplication.getInstance().splashBitmap,
@@ -3664,7 +3664,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 							&& nLastSelect == this.game.players[0].SelectIndex) {
 
 						if (this.engine.bReplaying) {
-							if (btnTing.Visibled) {
+							if (btnGuo.Visibled) {
 								return false;
 							}
 
@@ -3843,7 +3843,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					engine.chooseaction(msg);
 					GetGameInfo();
 				} else if (id == 13) {
-					isDrawing = true;
+					isReseating = true;
 					Message message = Message.obtain();
 					message.what = 111;
 					message.obj = "正在为您重新配桌...";

@@ -107,13 +107,13 @@ final class SocketReceiveTask implements Runnable {
                   TLog.v("123", "118 type=" + Integer.toString(msg[1]));
                   continue;
                 } 
-                // With a game view present, only its isDrawing is cleared; message 2 is posted
+                // With a game view present, only its isReseating is cleared; message 2 is posted
                 // only when there is none.
                 if (msg[0] == '\t') {
                   this.engine.bWaitingReply = false;
                   this.engine.bReady = true;
                   if (this.engine.gameView != null) {
-                    this.engine.gameView.isDrawing = false;
+                    this.engine.gameView.isReseating = false;
                     continue;
                   } 
                   this.engine.handler.sendEmptyMessage(2);
