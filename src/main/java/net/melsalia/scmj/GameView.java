@@ -92,7 +92,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	BitButton btnSettings;
 	BitButton btnChupai;
 	BitButton btnMenu;
-	BitButtonArray buttonArray;
+	BitButtonArray netButtons;
 	Bitmap[] diceFaces;
 	Bitmap[] diceFrames;
 	Bitmap background;
@@ -2172,17 +2172,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         buttons.SetButtonPos(8, nWidth-buttons.GetButton(6).GetWidth()-10-buttons.GetButton(7).GetWidth(), 0);
         
         // Button 0's right edge is placed at the scaled 800, so its x depends on its own width.
-        buttonArray.SetButtonPos(0, Utils.changePix_X(800)-buttonArray.GetButton(0).GetWidth(), Utils.changePix_Y(255));
-        buttonArray.SetButtonPos(1, Utils.changePix_X(268), Utils.changePix_Y(183));
-        buttonArray.SetButtonPos(2, Utils.changePix_X(268), Utils.changePix_Y(215));
-        buttonArray.SetButtonPos(3, Utils.changePix_X(268), Utils.changePix_Y(247));
-        buttonArray.SetButtonPos(4, Utils.changePix_X(268), Utils.changePix_Y(279));
+        netButtons.SetButtonPos(0, Utils.changePix_X(800)-netButtons.GetButton(0).GetWidth(), Utils.changePix_Y(255));
+        netButtons.SetButtonPos(1, Utils.changePix_X(268), Utils.changePix_Y(183));
+        netButtons.SetButtonPos(2, Utils.changePix_X(268), Utils.changePix_Y(215));
+        netButtons.SetButtonPos(3, Utils.changePix_X(268), Utils.changePix_Y(247));
+        netButtons.SetButtonPos(4, Utils.changePix_X(268), Utils.changePix_Y(279));
         // Buttons 1 to 4 always start hidden. Button 0 stays visible only while engine.bReplaying
         // is true.
         for (int i=1;i<5;i++)
-        	buttonArray.GetButton(i).Visibled=false;
+        	netButtons.GetButton(i).Visibled=false;
         if(!engine.bReplaying)
-        	buttonArray.GetButton(0).Visibled=false;
+        	netButtons.GetButton(0).Visibled=false;
         
         background = Utils.From1280Strech(getResources(), 2131099956); 
         frameBitmap= From1280(getResources(), 2131099856);
@@ -2298,7 +2298,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     }
     
     /**
-     * This builds buttons with 18 buttons, indices 0 to 17, and buttonArray with 5. InitBitmap
+     * This builds buttons with 18 buttons, indices 0 to 17, and netButtons with 5. InitBitmap
      * addresses these indices directly, so it must run after this method.
      */
     public void InitButton()
@@ -2323,12 +2323,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     	buttons.NewButton1280(getResources(), 2131099757, "");
     	buttons.NewButton1280(getResources(), 2131099753, "");
 		
-    	buttonArray = new BitButtonArray();
-    	buttonArray.NewButton1280(getResources(), 2131099832, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
+    	netButtons = new BitButtonArray();
+    	netButtons.NewButton1280(getResources(), 2131099832, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
     }
     
     /**
@@ -2811,8 +2811,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public void destroyBitmap() {
 		if (buttons != null)
 			buttons.destroy();
-		if (buttonArray != null)
-			buttonArray.destroy();
+		if (netButtons != null)
+			netButtons.destroy();
 		Utils.recycle(hszHint);
 		Utils.recycle(scoreImage);
 		if (bankImage != null) {
