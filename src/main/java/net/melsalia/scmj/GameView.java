@@ -192,7 +192,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public boolean ChooseMj(int x, int y)
 	{
-		int ii, ty, TotalWidth;
+		int drawnX, ty, TotalWidth;
 		int realCardW = mjwidth;
 		// Room for 14 tiles plus a 34-unit gap before the drawn tile, all centred. Each tile
 		// missing from a 13-tile hand shifts the start one tile width right.
@@ -210,8 +210,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// A touch past the hand can only hit the drawn tile, which sits after the gap.
 		if (x > startx + mjwidth * game.players[0].CardNum) //摸到的牌
 		{
-			ii = startx + game.players[0].CardNum * realCardW + changePix_X_1280(34, nWidth);
-			if (game.players[0].bHand && x >= ii + 0 && x <= ii + mjwidth)
+			drawnX = startx + game.players[0].CardNum * realCardW + changePix_X_1280(34, nWidth);
+			if (game.players[0].bHand && x >= drawnX + 0 && x <= drawnX + mjwidth)
 			{
 				// PlayedMj is overwritten before the enabled check, so a rejected touch still
 				// changes it.
@@ -584,39 +584,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 								+ this.tableOffsetY + 62, null);
 			}
 		}
-		for (int i2 = 0; i2 < 14; i2++) {
-			if (tiles[13 - i2] == 2) {
+		for (int i = 0; i < 14; i++) {
+			if (tiles[13 - i] == 2) {
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
+						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
 								+ this.tableOffsetY + 300, null);
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2),
+						x + (this.cardBacks[0].getWidth() * i),
 						(this.nAllTop + this.tableOffsetY + 300) - 5, null);
-			} else if (tiles[13 - i2] == 1) {
+			} else if (tiles[13 - i] == 1) {
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
+						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
 								+ this.tableOffsetY + 300, null);
 			}
 		}
 		int y = (this.nAllTop + 90) + this.tableOffsetY;
-		for (int i3 = 0; i3 < 13; i3++) {
-			if (tiles[26 - i3] == 2) {
+		for (int i = 0; i < 13; i++) {
+			if (tiles[26 - i] == 2) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142,
-						y + (i3 * 15), null);
-				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142, (y + (i3 * 15)) - 8, null);
-			} else if (tiles[26 - i3] == 1) {
+						y + (i * 15), null);
+				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142, (y + (i * 15)) - 8, null);
+			} else if (tiles[26 - i] == 1) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142,
-						y + (i3 * 15), null);
+						y + (i * 15), null);
 			}
 		}
-		for (int i4 = 0; i4 < 13; i4++) {
-			if (tiles[41 + i4] == 2) {
+		for (int i = 0; i < 13; i++) {
+			if (tiles[41 + i] == 2) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620,
-						y + (i4 * 15), null);
-				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620, (y + (i4 * 15)) - 8, null);
-			} else if (tiles[41 + i4] == 1) {
+						y + (i * 15), null);
+				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620, (y + (i * 15)) - 8, null);
+			} else if (tiles[41 + i] == 1) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620,
-						y + (i4 * 15), null);
+						y + (i * 15), null);
 			}
 		}
 	}
@@ -661,10 +661,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			this.cardY[i] = y;
 		}
 		// Drawn back to front so that nearer rows overlap the farther ones
-		for (int i2 = this.game.players[0].GivedMjNum - 1; i2 >= 0; i2--) {
-			x = this.cardX[i2];
-			y = this.cardY[i2];
-			DrawCCMj(canvas, this.game.players[0].GivedMj[i2], x, y, 0);
+		for (int i = this.game.players[0].GivedMjNum - 1; i >= 0; i--) {
+			x = this.cardX[i];
+			y = this.cardY[i];
+			DrawCCMj(canvas, this.game.players[0].GivedMj[i], x, y, 0);
 		}
 		int x2 = this.tableOffsetX + 500 - 5 + 40;
 		int y2 = changePix_Y(121, this.nHeight);
@@ -676,8 +676,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x1 = rowX;
 		int nIdxMin2 = 11;
 		int num2 = 11;
-		for (int i3 = 0; i3 < this.game.players[2].GivedMjNum; i3++) {
-			if (i3 == nIdxMin2) {
+		for (int i = 0; i < this.game.players[2].GivedMjNum; i++) {
+			if (i == nIdxMin2) {
 				num2 -= 2;
 				if (num2 <= 0) {
 					nIdxMin2++;
@@ -689,10 +689,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// lower.
 				x1 = rowX - tileW2;
 				rowX = x1;
-			} else if (i3 != 0) {
+			} else if (i != 0) {
 				x1 -= tileW2;
 			}
-			DrawCCMj(canvas, this.game.players[2].GivedMj[i3], x1, y2, 2);
+			DrawCCMj(canvas, this.game.players[2].GivedMj[i], x1, y2, 2);
 		}
 		int y3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
 		int rowY3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
@@ -702,8 +702,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int tileH3 = changePix_Y_1280(76, this.nHeight);
 		int nIdxMin4 = 9;
 		int num4 = 9;
-		for (int i4 = 0; i4 < this.game.players[3].GivedMjNum; i4++) {
-			if (i4 == nIdxMin4) {
+		for (int i = 0; i < this.game.players[3].GivedMjNum; i++) {
+			if (i == nIdxMin4) {
 				num4 -= 2;
 				if (num4 <= 0) {
 					nIdxMin4++;
@@ -715,10 +715,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// one seat-1 flat tile width to the right. Rows here hold 9, 7, 5, ... tiles.
 				y3 = rowY3 + (tileH3 - changePix_Y_1280(36, this.nHeight));
 				rowY3 = y3;
-			} else if (i4 != 0) {
+			} else if (i != 0) {
 				y3 += tileH3 - changePix_Y_1280(36, this.nHeight);
 			}
-			DrawCCMj(canvas, this.game.players[3].GivedMj[i4], x3, y3, 3);
+			DrawCCMj(canvas, this.game.players[3].GivedMj[i], x3, y3, 3);
 		}
 		int x4 = changePix_X(this.tableOffsetX + 570 + 50);
 		changePix_X(this.tableOffsetX + 570 + 50);
@@ -726,8 +726,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int rowY4 = changePix_Y(this.tableOffsetY + 255 - 10 + 20);
 		int nIdxMin3 = 9;
 		int num3 = 9;
-		for (int i6 = 0; i6 < this.game.players[1].GivedMjNum; i6++) {
-			if (i6 == nIdxMin3) {
+		for (int i = 0; i < this.game.players[1].GivedMjNum; i++) {
+			if (i == nIdxMin3) {
 				num3 -= 2;
 				if (num3 <= 0) {
 					nIdxMin3++;
@@ -738,17 +738,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				x4 -= this.flatTileSeat3.getWidth();
 				rowY4 -= tileH3 - changePix_Y_1280(36, this.nHeight);
 				y4 = rowY4;
-			} else if (i6 != 0) {
+			} else if (i != 0) {
 				y4 -= tileH3 - changePix_Y_1280(36, this.nHeight);
 			}
-			this.cardX[i6] = x4;
-			this.cardY[i6] = y4;
+			this.cardX[i] = x4;
+			this.cardY[i] = y4;
 		}
 		// Drawn from the last tile back so earlier tiles end up on top.
-		for (int i7 = this.game.players[1].GivedMjNum - 1; i7 >= 0; i7--) {
-			int x5 = this.cardX[i7];
-			int y5 = this.cardY[i7];
-			DrawCCMj(canvas, this.game.players[1].GivedMj[i7], x5, y5, 1);
+		for (int i = this.game.players[1].GivedMjNum - 1; i >= 0; i--) {
+			int x5 = this.cardX[i];
+			int y5 = this.cardY[i];
+			DrawCCMj(canvas, this.game.players[1].GivedMj[i], x5, y5, 1);
 		}
 	}
 
@@ -764,7 +764,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			y = 80;
 		}
 		int y1 = changePix_Y(y, this.nHeight);
-		int y2 = changePix_Y_1280(30, this.nHeight);
+		int tileStep = changePix_Y_1280(30, this.nHeight);
 		changePix_Y(43, this.nHeight);
 		changePix_Y(40, this.nHeight);
 		int x2 = changePix_X(x1, this.nWidth);
@@ -772,7 +772,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// 0. Otherwise a single back tile marks a held draw.
 		if (this.game.players[1].bhu && (this.game.players[1].action == 3 || this.game.bxlch == 0)) {
 			y1 += Utils.changePix_Y(20);
-			int y3 = (y1 - y2) - Utils.changePix_Y(5);
+			int y3 = (y1 - tileStep) - Utils.changePix_Y(5);
 			if (this.game.nPhase == 2) {
 				x = x2;
 				y = y3;
@@ -785,64 +785,64 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			drawByScale(canvas, this.backTileBitmaps[1], x2 - Utils.changePix_X(0),
 					y1 - Utils.changePix_Y(21), 0.8f, false, 0.0f);
 		}
-		// In phase 1 the hand stays hidden. After a win it uses cardBacks[1] spaced by y2,
+		// In phase 1 the hand stays hidden. After a win it uses cardBacks[1] spaced by tileStep,
 		// otherwise back tiles spaced by 22 scaled pixels.
 		if (this.game.nPhase == 1) {
 			for (int i = 0; i < this.game.players[1].CardNum; i++) {
-				float f;
-				float f2;
+				float tileX;
+				float tileY;
 				Bitmap bitmap;
 				if (this.game.players[1].bhu) {
 					bitmap = this.cardBacks[1];
-					f = x2 - changePix_X_1280(28, this.nWidth);
-					f2 = y1 + (i * y2);
+					tileX = x2 - changePix_X_1280(28, this.nWidth);
+					tileY = y1 + (i * tileStep);
 				} else {
 					bitmap = this.backTileBitmaps[1];
-					f = x2;
-					f2 = y1 + (i * changePix_Y_1280(22));
+					tileX = x2;
+					tileY = y1 + (i * changePix_Y_1280(22));
 				}
-				drawByScale(canvas, bitmap, f, f2, 0.8f, false, 0.0f);
+				drawByScale(canvas, bitmap, tileX, tileY, 0.8f, false, 0.0f);
 			}
 			if (this.game.players[1].bhu) {
-				y = y1 + this.game.players[1].CardNum * y2;
+				y = y1 + this.game.players[1].CardNum * tileStep;
 				y += changePix_X_1280(6);
 			} else {
 				y = (y1 + ((this.game.players[1].CardNum - 1) * changePix_Y_1280(22)))
 						+ Utils.changePix_Y(26);
 			}
 		} else {
-			for (int i2 = 0; i2 < this.game.players[1].CardNum; i2++) {
-				drawSmallMj(canvas, this.game.players[1].Mj[i2], x2, y1 + (i2 * y2), 1);
+			for (int i = 0; i < this.game.players[1].CardNum; i++) {
+				drawSmallMj(canvas, this.game.players[1].Mj[i], x2, y1 + (i * tileStep), 1);
 			}
-			y = y1 + ((this.game.players[1].CardNum - 1) * y2) + Utils.changePix_Y(22);
+			y = y1 + ((this.game.players[1].CardNum - 1) * tileStep) + Utils.changePix_Y(22);
 			y += Utils.changePix_Y(5);
 		}
-		int num = 0;
-		int i4 = y;
-		int x3 = x2;
+		int nextMeld = 0;
+		int nextY = y;
+		int meldX = x2;
 		if (this.game.nPhase == 1) {
-			x3 = x2 - changePix_X_1280(28, this.nWidth);
+			meldX = x2 - changePix_X_1280(28, this.nWidth);
 		}
 		// Exposed melds: three tiles, plus a fourth on top for a kong
 		while (true) {
-			int i3 = num;
-			x = x3;
-			y = i4;
-			if (i3 >= this.game.players[1].gMjNum) {
+			int meld = nextMeld;
+			x = meldX;
+			y = nextY;
+			if (meld >= this.game.players[1].gMjNum) {
 				return;
 			}
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y, 1);
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y + y2, 1);
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y + (y2 * 2), 1);
-			if (this.game.players[1].gMj[i3].count == 4) {
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y, 1);
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y + tileStep, 1);
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y + (tileStep * 2), 1);
+			if (this.game.players[1].gMj[meld].count == 4) {
 				// A kong's fourth tile sits on the middle one, 12 scaled pixels higher.
-				drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x,
-						(y + y2) - Utils.changePix_Y(12), 1);
+				drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x,
+						(y + tileStep) - Utils.changePix_Y(12), 1);
 			}
 			// The next meld starts three tiles plus a 5-pixel gap further down.
-			i4 = y + (y2 * 3) + Utils.changePix_Y(5);
-			num = i3 + 1;
-			x3 = x;
+			nextY = y + (tileStep * 3) + Utils.changePix_Y(5);
+			nextMeld = meld + 1;
+			meldX = x;
 		}
 	}
 
@@ -873,13 +873,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					null);
 		}
 		if (this.game.nPhase == 1) {
-			for (int i1 = 0; i1 < this.game.players[2].CardNum; i1++) {
+			for (int i = 0; i < this.game.players[2].CardNum; i++) {
 				if (this.game.players[2].bhu) {
 					canvas.drawBitmap(this.cardBacks[0],
-							x2 + (this.cardBacks[0].getWidth() * i1), y, null);
+							x2 + (this.cardBacks[0].getWidth() * i), y, null);
 				} else {
 					canvas.drawBitmap(this.backTileBitmaps[2],
-							x2 + (this.backTileBitmaps[2].getWidth() * i1), y, null);
+							x2 + (this.backTileBitmaps[2].getWidth() * i), y, null);
 				}
 			}
 			// Hand width follows the bitmap actually drawn, so the melds start right after it.
@@ -897,18 +897,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			nHandWidth = this.game.players[2].CardNum * width;
 		}
-		int num = x2 + nHandWidth + Utils.changePix_X(10);
-		for (int i3 = 0; i3 < this.game.players[2].gMjNum; i3++) {
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num, y, 2);
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num + width, y, 2);
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num + (width * 2), y, 2);
-			if (this.game.players[2].gMj[i3].count == 4) {
-				DrawCCMj(canvas, this.game.players[2].gMj[i3].tile,
-						num + width, y - Utils.changePix_Y(11), 2);
+		int meldX = x2 + nHandWidth + Utils.changePix_X(10);
+		for (int i = 0; i < this.game.players[2].gMjNum; i++) {
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX, y, 2);
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX + width, y, 2);
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX + (width * 2), y, 2);
+			if (this.game.players[2].gMj[i].count == 4) {
+				DrawCCMj(canvas, this.game.players[2].gMj[i].tile,
+						meldX + width, y - Utils.changePix_Y(11), 2);
 			}
 			// Each meld is three tiles wide plus a 10-pixel gap. A kong's fourth tile is raised 11
 			// pixels over the middle tile.
-			num += (width * 3) + Utils.changePix_X(10);
+			meldX += (width * 3) + Utils.changePix_X(10);
 		}
 	}
 
@@ -942,7 +942,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		boolean bDrawHandLight = game.nPhase == 1;
 
 		// Lift applied to the selected tile; it depends on engine.bSound.
-		int nSeamlessHeight = changePix_Y(engine.bSound ? 25 : 40);
+		int selectLift = changePix_Y(engine.bSound ? 25 : 40);
 
 		// Button 16 hidden means single selection via SelectIndex. Button 16 shown means
 		// multi-selection via m_bSelected, with a fixed lift.
@@ -950,11 +950,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			for (int i = 0; i < game.players[0].CardNum; i++) {
 				if (i == game.players[0].SelectIndex && bSelecting) {
 					currMjTile = game.players[0].Mj[i];
-					DrawMj(canvas, currMjTile, px + i * bmpMjWidth, py - nSeamlessHeight,0);
+					DrawMj(canvas, currMjTile, px + i * bmpMjWidth, py - selectLift,0);
 
 					if (bShowSelectMark && canHuFlags[i]&&bDrawHandLight) {
 						JoyDraw(canvas, tingMark, px + i * bmpMjWidth + changePix_X(17),
-								py - changePix_Y(22) - nSeamlessHeight, null);
+								py - changePix_Y(22) - selectLift, null);
 					}
 				} else {
 					currMjTile = game.players[0].Mj[i];
@@ -1029,13 +1029,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (nIdx == game.players[0].SelectIndex && bSelecting) {
 									DrawMj(canvas, game.players[0].HandMj, xend,
 									py
-		 									- nSeamlessHeight, 0);
+		 									- selectLift, 0);
 									if (bShowSelectMark && canHuFlags[nIdx]&&bDrawHandLight) {
 										JoyDraw(canvas, tingMark, 
 												xend+ changePix_X(17),
 												py
 														- changePix_Y(22)
-														- nSeamlessHeight, null);
+														- selectLift, null);
 									}
 				} else {
 								DrawMj(canvas, game.players[0].HandMj, xend, py, 0);
@@ -1401,7 +1401,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						
 						// This holds a horizontal position, used as the x of the pattern text.
-						int y2 = x+ changePix_X_1280(300);
+						int typeX = x+ changePix_X_1280(300);
 						String strResult = "";					
 						// Only flags 0..10 have names in fanNames; flag 11 is printed with the gen
 						// count instead.
@@ -1422,7 +1422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						// The pattern text is not drawn when bxlch is 1.
 						if (game.bxlch!=1) {
-							canvas.drawText(strResult, y2, rowY+changePix_Y_1280(35), mPaint); // 胡牌的牌型
+							canvas.drawText(strResult, typeX, rowY+changePix_Y_1280(35), mPaint); // 胡牌的牌型
 						}
 						
 					}
@@ -1431,20 +1431,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					 // one player has not won.
 					 if (!game.players[i].bhu&&bNoWinner) {
 						 String strResult;
-						float y3;
+						float statusX;
 						if (!game.players[i].bting) {
 							if (game.players[i].bhuazhu) {
 								strResult = "花猪";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 							}else{
 								strResult = "无叫";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 							}
 						}else{
 								strResult = "有叫";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 						}
-  						 canvas.drawText(strResult, y3, rowY+Utils.changePix_Y(20), mPaint); // 对局结果
+  						 canvas.drawText(strResult, statusX, rowY+Utils.changePix_Y(20), mPaint); // 对局结果
 					 }
 			}
 			// Message 21 is sent once per request, because the flag is cleared right after
@@ -1514,15 +1514,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		 * 加载按1280x720分辨率制作的图片资源
 		 */
 		public Bitmap From1280(Resources res,int id) {
-			Bitmap image1 = null;
+			Bitmap bitmap = null;
 			// Only an exact 1280x720 screen takes the unscaled decoder. Every other size goes
 			// through decode1280.
 			if(MelsaliaApplication.getInstance().screenWidth==1280&&MelsaliaApplication.getInstance().screenHeight==720){
-				image1 =Utils.decodeBgResource123(res, id);
+				bitmap =Utils.decodeBgResource123(res, id);
 			}else{
-				image1 = Utils.decode1280(res, id);
+				bitmap = Utils.decode1280(res, id);
 			}
-			return image1;
+			return bitmap;
 		}
 		public int GetAllgMjCount() {
 			int result = 0;
@@ -1567,16 +1567,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// 即使在麻将范围内，有可能存在空
 				if (posx <= sx + game.players[0].CardNum * w) {
 					// 在麻将范围之内
-					int n1 = (posx - sx) / (w);
-					if (true != game.players[0].m_bEnabled[n1]) {
+					int index = (posx - sx) / (w);
+					if (true != game.players[0].m_bEnabled[index]) {
 						return -1;
 					}
-					if ((n1 >= 0) && (n1 < game.players[0].CardNum)) {
+					if ((index >= 0) && (index < game.players[0].CardNum)) {
 						if ((posy < sy) || (posy > (sy + mjheight + 0))) {
 							// 如果是选中的，也不能超过y范围
 							return -1;
 						} else {
-							return n1;
+							return index;
 						}
 					}
 
@@ -1585,13 +1585,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if ((game.players[0].bHand == true) && (posx >= sx + game.players[0].CardNum * ir + ic)
 						&& (posx <= sx + game.players[0].CardNum * ir + ic + ir)) {
 					// The drawn tile is reported as index CardNum, one past the last hand slot.
-					int n2 = game.players[0].CardNum;
-					if (true != game.players[0].m_bEnabled[n2]) {
+					int index = game.players[0].CardNum;
+					if (true != game.players[0].m_bEnabled[index]) {
 						return -1;
 					} else {
 						if ((posy >= sy) && (posy <= (sy + mjheight + 0))) {
 
-							return n2;
+							return index;
 						} else {
 							return -1;
 						}
@@ -1990,12 +1990,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		public void GetMayHu(int nType, int Index) {
+		public void GetMayHu(int value, int suit) {
 			char[] buffer = new char[200];
-			// The type and index go in through buffer[0] and [1]. The engine's results are then
+			// The value and suit go in through buffer[0] and [1]. The engine's results are then
 			// read from position 0 as five values per tile: rank, suit, fan, remain, flag.
-			buffer[0] = (char) nType;
-			buffer[1] = (char) Index;
+			buffer[0] = (char) value;
+			buffer[1] = (char) suit;
 			mayHuCount = engine.gettingfannum(buffer);
 
 			// With a count of zero the tile arrays keep whatever the previous call left in them.
@@ -2991,12 +2991,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			height = changePix_Y(300);
 			y = height - delta;
 		}
-		int x1 = changePix_X(800);
+		int panelWidth = changePix_X(800);
 		int x = 0;
 		if (mayHuCount < 10) {
 			x = (changePix_X(800) - changePix_X(76) * mayHuCount) / 2
 					- changePix_X(20);
-			x1 = changePix_X(76) * mayHuCount + changePix_X(40);
+			panelWidth = changePix_X(76) * mayHuCount + changePix_X(40);
 		}
 		// The background is loaded on first use and kept.
 		if (showHandBg == null)
@@ -3004,7 +3004,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int h = changePix_Y(68);
 		h = showHandBg.getHeight();
 		Matrix m = new Matrix();
-		m.postScale((float) x1 / showHandBg.getWidth(),
+		m.postScale((float) panelWidth / showHandBg.getWidth(),
 				(float) changePix_Y(68)
 						* (((mayHuCount - 1) / 10) + 1)
 						/ showHandBg.getHeight());
@@ -3199,7 +3199,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		// Only indexes 0..26 are drawn. Suit 3 starts at 27, so those tiles are skipped.
 		if (index >= 0 && index < 27) {
-			Bitmap back;
+			Bitmap face;
 			float x;
 			float y;
 
@@ -3207,34 +3207,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			case 0:
 				drawByScale(canvas, flatTileSeat0, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px;// 获得x坐标
 				y = py - changePix_Y_1280(4);
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f);
 				break;
 			case 1:
 				drawByScale(canvas, flatTileSeat1, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = changePix_X_1280(14, nWidth) + px;// 获得x坐标
 				y = py - changePix_Y_1280(62, nHeight);
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 90f + 180);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 90f + 180);
 				break;
 			case 2:
 				drawByScale(canvas, flatTileSeat2, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px - changePix_X_1280(47);// 获得x坐标
 				y = py - changePix_Y_1280(68, nHeight);// 获得y坐标
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f + (180));
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f + (180));
 				break;
 			case 3:
 				drawByScale(canvas, flatTileSeat3, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px - changePix_X_1280(50, nWidth);// 获得x坐标
 				y = py - changePix_Y_1280(14, nHeight);// 获得y坐标
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 90f);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 90f);
 				break;
 			}
 		}
@@ -4065,14 +4065,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 		bneedredraw = true;
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
 		animator = new GameRedrawThread(this.getHolder(), this);
 		animator.setFlag(true);// 绘图线程启动
@@ -4084,7 +4084,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops the timer, then ends the draw loop. It retries join until the thread has really
 		// exited, so nothing draws onto the released surface.
 		timer.cancel();
