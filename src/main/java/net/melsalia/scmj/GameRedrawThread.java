@@ -20,9 +20,7 @@ final class GameRedrawThread extends Thread {
 	public GameRedrawThread(SurfaceHolder surfaceHolder, GameView gameView) {
 		this.surfaceHolder = surfaceHolder;
 		this.gameView = gameView;
-		Calendar cal = Calendar.getInstance();
-
-		lastRedrawTime = cal.getTime().getTime();
+		lastRedrawTime = Calendar.getInstance().getTime().getTime();
 	}
 
 	public void setFlag(boolean running) {

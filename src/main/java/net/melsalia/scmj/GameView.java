@@ -746,9 +746,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		// Drawn from the last tile back so earlier tiles end up on top.
 		for (int i = this.game.players[1].GivedMjNum - 1; i >= 0; i--) {
-			int x5 = this.cardX[i];
-			int y5 = this.cardY[i];
-			DrawCCMj(canvas, this.game.players[1].GivedMj[i], x5, y5, 1);
+			DrawCCMj(canvas, this.game.players[1].GivedMj[i], this.cardX[i], this.cardY[i], 1);
 		}
 	}
 
@@ -1217,7 +1215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}else{
-			number=(int) (number/10000);
+			number=number/10000;
 			 Paint lpPaint = new Paint();
 			 lpPaint.setTextSize(Utils.changePix_Y(20));
 			 lpPaint.setAntiAlias(true);  
@@ -1868,7 +1866,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// 回放的时候不排序
 				if ((engine.bReplaying && (!game.bDingQue)) || buttons.GetButton(10).Visibled
 						|| ((game.nPhase != 2) && (game.nPhase != 1))) {
-					game.players[0].DingZhangColor = (char) 3;
+					game.players[0].DingZhangColor = 3;
 				}
 				
 				if (!game.m_bFapaiAni) {
@@ -2743,13 +2741,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 * 121.
 	 */
 	public int changePix_X(int number) {
-		int with = MelsaliaApplication.getInstance().screenWidth;
-		return with * number / 800;
+		return MelsaliaApplication.getInstance().screenWidth * number / 800;
 	}
 
 	public int changePix_X(int number, int w) {
-		int with = w;
-		return with * number / 800;
+		return w * number / 800;
 	}
 
 	public int changePix_X_1280(int number) {
@@ -2778,12 +2774,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 * Maps a 480-high design coordinate, e.g. 232 on a 720-high screen gives 348.
 	 */
 	public int changePix_Y(int number) {
-		int h = MelsaliaApplication.getInstance().screenHeight;
-		return h * number / 480;
+		return MelsaliaApplication.getInstance().screenHeight * number / 480;
 	}
 
-	public int changePix_Y(int number, int h1) {
-		int h = h1;
+	public int changePix_Y(int number, int h) {
 		return h * number / 480;
 	}
 
@@ -3985,13 +3979,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					}
 					else
 					{
-						PlayerState a = game.players[0];
-						PlayerState b = game.players[1];
-						PlayerState c = game.players[2];
 						game.players[3].score = 10000;
-						c.score = 10000;
-						b.score = 10000;
-						a.score = 10000;
+						game.players[2].score = 10000;
+						game.players[1].score = 10000;
+						game.players[0].score = 10000;
 
 						char[] appPkgName = getContext().getPackageName().toCharArray();
 						engine.newgame(appPkgName);

@@ -33,12 +33,9 @@ final class GameViewInitTask implements Runnable {
         // is loaded only when haverec() returns 1; otherwise seats stay as they were.
         if (!this.view.engine.bWaitingAction) {
           Log.v("123", "danji newgame");
-          PlayerState player0 = this.view.game.players[0];
-          PlayerState player1 = this.view.game.players[1];
-          PlayerState player2 = this.view.game.players[2];
-          player2.score = 10000;
-          player1.score = 10000;
-          player0.score = 10000;
+          this.view.game.players[2].score = 10000;
+          this.view.game.players[1].score = 10000;
+          this.view.game.players[0].score = 10000;
           this.view.game.players[3].score = 10000;
           this.view.engine.newgame(this.view.getContext().getPackageName().toCharArray());
           this.view.GetGameInfo();
@@ -54,17 +51,13 @@ final class GameViewInitTask implements Runnable {
             this.view.engine.seats[k] = this.view.textBuffer[k]; 
         } 
         for (k = 0; k < 4; k++) {
-          PlayerState player = this.view.game.players[k];
-          String[] roleNames = this.view.RoleName;
-          player.name = roleNames[this.view.engine.seats[k]];
+          this.view.game.players[k].name = this.view.RoleName[this.view.engine.seats[k]];
         } 
         // setrull gets 1 first when bxlch is set; its second argument follows m_bUseHsz.
         if (this.view.engine.m_bUseHsz) {
-          k = this.view.engine.bxlch ? 1 : 0;
-          this.view.engine.setrull(k, 1);
+          this.view.engine.setrull(this.view.engine.bxlch ? 1 : 0, 1);
         } else {
-          k = this.view.engine.bxlch ? 1 : 0;
-          this.view.engine.setrull(k, 0);
+          this.view.engine.setrull(this.view.engine.bxlch ? 1 : 0, 0);
         } 
       } 
       // GetGameInfo runs again after input is unlocked, whichever path was taken.
