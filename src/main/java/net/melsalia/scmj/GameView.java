@@ -368,7 +368,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Seats 0 and 2 centre their action image horizontally. Seats 1 and 3 use their stored x.
 		for (nCIndex = 0; nCIndex < 4; nCIndex++)
 		{
-			if (game.players[nCIndex].action > 0 && game.players[nCIndex].action <= 4)
+			if (game.players[nCIndex].action > atnothing && game.players[nCIndex].action <= atdianpao)
 			{
 				if (nCIndex == 0 || nCIndex == 2)
 				{
@@ -754,7 +754,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x;
 		int y;
 		int x1;
-		if (this.game.nPhase == 2) {
+		if (this.game.nPhase == Game.gsScore) {
 			x1 = 682;
 			y = 60;
 		} else {
@@ -768,10 +768,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x2 = changePix_X(x1, this.nWidth);
 		// The winning tile is shown when the seat has won and either its action is 3 or bxlch is
 		// 0. Otherwise a single back tile marks a held draw.
-		if (this.game.players[1].bhu && (this.game.players[1].action == 3 || this.game.bxlch == 0)) {
+		if (this.game.players[1].bhu && (this.game.players[1].action == athu || this.game.bxlch == 0)) {
 			y1 += Utils.changePix_Y(20);
 			int y3 = (y1 - tileStep) - Utils.changePix_Y(5);
-			if (this.game.nPhase == 2) {
+			if (this.game.nPhase == Game.gsScore) {
 				x = x2;
 				y = y3;
 			} else {
@@ -785,7 +785,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		// In phase 1 the hand stays hidden. After a win it uses cardBacks[1] spaced by tileStep,
 		// otherwise back tiles spaced by 22 scaled pixels.
-		if (this.game.nPhase == 1) {
+		if (this.game.nPhase == Game.gsPlay) {
 			for (int i = 0; i < this.game.players[1].CardNum; i++) {
 				float tileX;
 				float tileY;
@@ -818,7 +818,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int nextMeld = 0;
 		int nextY = y;
 		int meldX = x2;
-		if (this.game.nPhase == 1) {
+		if (this.game.nPhase == Game.gsPlay) {
 			meldX = x2 - changePix_X_1280(28, this.nWidth);
 		}
 		// Exposed melds: three tiles, plus a fourth on top for a kong
@@ -847,7 +847,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public void DrawFlatPN(Canvas canvas) {
 		// With a hidden hand in phase 1, the start moves 15 left per exposed meld to leave room
 		// for them. For example, 2 melds start at 240, and 4 or more start at 200.
-		int x = (this.game.nPhase != 1 || this.game.players[2].bhu) ? 200
+		int x = (this.game.nPhase != Game.gsPlay || this.game.players[2].bhu) ? 200
 				: this.game.players[2].gMjNum == 0 ? 270
 						: this.game.players[2].gMjNum == 1 ? 255
 								: this.game.players[2].gMjNum == 2 ? 240
@@ -862,7 +862,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		changePix_Y(43, this.nHeight);
 		int width = this.flatTileSeat2.getWidth();
 		int nHandWidth = 0;
-		if (this.game.players[2].bhu && (this.game.players[2].action == 3 || this.game.bxlch == 0)) {
+		if (this.game.players[2].bhu && (this.game.players[2].action == athu || this.game.bxlch == 0)) {
 			DrawCCMj(canvas, this.game.players[2].humj, x2, y, 2);
 			x2 += width + Utils.changePix_X(10);
 		} else if (this.game.players[2].bHand) {
@@ -870,7 +870,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					(x2 - width) - Utils.changePix_X(3), y,
 					null);
 		}
-		if (this.game.nPhase == 1) {
+		if (this.game.nPhase == Game.gsPlay) {
 			for (int i = 0; i < this.game.players[2].CardNum; i++) {
 				if (this.game.players[2].bhu) {
 					canvas.drawBitmap(this.cardBacks[0],
@@ -937,7 +937,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			return;
 		}
-		boolean bDrawHandLight = game.nPhase == 1;
+		boolean bDrawHandLight = game.nPhase == Game.gsPlay;
 
 		// Lift applied to the selected tile; it depends on engine.bSound.
 		int selectLift = changePix_Y(engine.bSound ? 25 : 40);
@@ -1018,7 +1018,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			} else if (game.players[0].bhu
-					&& (game.players[0].action == 3 || game.bxlch == 0)) {
+					&& (game.players[0].action == athu || game.bxlch == 0)) {
 				DrawMj(canvas, game.players[0].humj, xend, py, 0);
 			} else if (game.players[0].bHand) {
 				// The drawn tile uses index CardNum, so m_bEnabled, m_bSelected and canHuFlags
@@ -1079,7 +1079,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 		// In phase 1 the tiles are backs. After a win they use cardBacks[1] at full tile spacing;
 		// otherwise they use backTileBitmaps[3], overlapped at 22-unit spacing.
-		if (game.nPhase == 1) {
+		if (game.nPhase == Game.gsPlay) {
 			for (int i = 0; i < game.players[3].CardNum; i++) {
 				if (game.players[3].bhu) {
 					drawByScale(canvas, cardBacks[1], px, py + i * nMJHeight,
@@ -1106,7 +1106,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		if (game.players[3].bhu
-				&& (game.players[3].action == 3 || game.bxlch == 0)) {
+				&& (game.players[3].action == athu || game.bxlch == 0)) {
 			drawSmallMj(canvas, game.players[3].humj, px, py + Utils.changePix_Y(5), 3);
 		} else if (game.players[3].bHand) {
 			drawByScale(canvas, backTileBitmaps[3], px, py, 0.85f, false, 0.0f);
@@ -1118,22 +1118,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Players 1 to 3 also need bActive.
 		if (!engine.bReplaying)
 			return;
-		if (game.players[0].bBanker&&game.nPhase!=1) {
+		if (game.players[0].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(bankImage, (nWidth - bankImage.getWidth()) / 2,
 					nHeight + 0 - bankImage.getHeight() - (mjheight+changePix_Y(10)), null);
 		}
-		if (game.players[1].bActive&&game.players[1].bBanker&&game.nPhase!=1) {
+		if (game.players[1].bActive&&game.players[1].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(bankImage, nWidth + 0
 					- bankImage.getWidth() - changePix_X(85), 0 + changePix_Y(130)
 					+ avatars[1].getHeight(), null);
 		}
-		if (game.players[2].bActive&&game.players[2].bBanker&&game.nPhase!=1) {
+		if (game.players[2].bActive&&game.players[2].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(
 					bankImage,
 					(nWidth - bankImage.getWidth()) / 2,
 					0 + changePix_Y(80), null);
 		}
-		if (game.players[3].bActive&&game.players[3].bBanker&&game.nPhase!=1) {
+		if (game.players[3].bActive&&game.players[3].bBanker&&game.nPhase!=Game.gsPlay) {
 			// Both side seats are offset by avatars[1]'s height.
 			canvas.drawBitmap(bankImage, 0 + bankImage.getWidth()
 					+ changePix_X(50), 0 + changePix_Y(130)
@@ -1153,10 +1153,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// 每种花色九张牌
 		if ((currMjTile.suit != 0) || (currMjTile.value != 0)) {
 			switch (currMjTile.suit) {
-			case 1:
+			case TIAO:
 				index = 9;
 				break;
-			case 2:
+			case TONG:
 				index = 18;
 				break;
 			default:
@@ -1313,7 +1313,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// bScoreShow both hold.
 		bScoreDrawn = false;
 		buttons.GetButton(5).Visibled = false;
-		if (game.nPhase == 2 && bScoreShow) {
+		if (game.nPhase == Game.gsScore && bScoreShow) {
 			buttons.GetButton(5).Visibled = true;
 			bScoreDrawn = true;
 			// The background is decoded once and then reused.
@@ -1605,7 +1605,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			int nTC = 0;
 			game.nPhase = textBuffer[nTC];
 			nTC++;
-			if (game.nPhase == 2) {
+			if (game.nPhase == Game.gsScore) {
 				// The visibility set here lasts only until the button block further down rewrites
 				// buttons 0 to 5 from the buffer.
 				buttons.GetButton(5).Visibled = true;
@@ -1630,7 +1630,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			if (game.nDefenTimer == 9) {
 				defenFloatSteps = 10;
 			}
-			if ((game.nPhase == 1) && (game.nDefenTimer > 0)) {
+			if ((game.nPhase == Game.gsPlay) && (game.nDefenTimer > 0)) {
 				GetGameScore();
 			}
 
@@ -1865,7 +1865,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			if ((!engine.bReplaying) || (game.bDingQue)) {
 				// 回放的时候不排序
 				if ((engine.bReplaying && (!game.bDingQue)) || buttons.GetButton(10).Visibled
-						|| ((game.nPhase != 2) && (game.nPhase != 1))) {
+						|| ((game.nPhase != Game.gsScore) && (game.nPhase != Game.gsPlay))) {
 					game.players[0].DingZhangColor = 3;
 				}
 				
@@ -2424,7 +2424,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 		speedTick += 1;
-		if (game.nPhase == 3) {
+		if (game.nPhase == Game.gssezi) {
 			speedTick += 1;
 		}
 		if (game.m_bFapaiAni) {
@@ -2458,35 +2458,35 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						int c1 = 0;
 						int c2 = 0;
 						for (int i = 0; i < game.players[0].CardNum; i += 1) {
-							if (game.players[0].Mj[i].suit == 0)
+							if (game.players[0].Mj[i].suit == WAN)
 								c0 += 1;
-							else if (game.players[0].Mj[i].suit == 1)
+							else if (game.players[0].Mj[i].suit == TIAO)
 								c1 += 1;
-							else if (game.players[0].Mj[i].suit == 2)
+							else if (game.players[0].Mj[i].suit == TONG)
 								c2 += 1;
 						}
 						if (game.players[0].bHand) {
-							if (game.players[0].HandMj.suit == 0)
+							if (game.players[0].HandMj.suit == WAN)
 								c0 += 1;
-							else if (game.players[0].HandMj.suit == 1)
+							else if (game.players[0].HandMj.suit == TIAO)
 								c1 += 1;
-							else if (game.players[0].HandMj.suit == 2)
+							else if (game.players[0].HandMj.suit == TONG)
 								c2 += 1;
 						}
 						// Picks the suit with the fewest tiles, counting the drawn tile. Ties go
 						// to the lower suit, so counts 4, 4, 6 choose suit 0 and 5, 3, 3 choose
 						// suit 1.
 						if (c0 <= c1 && c0 <= c2)
-							msg[3] = 0;
+							msg[3] = WAN;
 						else if (c1 <= c0 && c1 <= c2)
-							msg[3] = 1;
+							msg[3] = TIAO;
 						else
-							msg[3] = 2;
+							msg[3] = TONG;
 						engine.sendmsg(msg);
 						GetGameInfo();
 						// Returning here skips the onnettimer poll below for this tick.
 						return;
-					} else if (game.nPhase == 1) {
+					} else if (game.nPhase == Game.gsPlay) {
 						int p = game.nCurrentSeat;
 						if (p == 0) {
 							if (buttons.GetButton(3).Visibled) {
@@ -3064,11 +3064,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public void drawSezi(Canvas canvas) {
 		// seziStarted is cleared whenever the phase is not 3, so the dice sound and message 22 fire once
 		// each time phase 3 is entered, not once per frame.
-		if (game.nPhase != 3) {
+		if (game.nPhase != Game.gssezi) {
 			seziStarted = false;
 			return;
 		}
-		if (game.nPhase == 3 && game.nDealer >= 0) {
+		if (game.nPhase == Game.gssezi && game.nDealer >= 0) {
 			if (seziStarted == false) {
 				seziStarted = true;
 				if (engine.bInGame == true) { // 播放摇色子声音
@@ -3079,7 +3079,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		if (game.nPhase == 3 && game.nDealer >= 0) {
+		if (game.nPhase == Game.gssezi && game.nDealer >= 0) {
 			// positions of the dice animation frames
 			int[] xpos = new int[10];
 			int[] ypos = new int[10];
@@ -3162,13 +3162,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int index = 1;
 		if (ofscolor != 0) {
 			switch (mj.suit) {
-			case 1:
+			case TIAO:
 				ofscolor = 9;
 				break;
-			case 2:
+			case TONG:
 				ofscolor = 18;
 				break;
-			case 3:
+			case ZI:
 				ofscolor = 27;
 				break;
 			default:
@@ -3198,7 +3198,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			float y;
 
 			switch (pseat) {
-			case 0:
+			case PS:
 				drawByScale(canvas, flatTileSeat0, px, py, 0.8f, blight, 0f);
 
 				face = cardFaces[index];
@@ -3206,7 +3206,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				y = py - changePix_Y_1280(4);
 				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f);
 				break;
-			case 1:
+			case PE:
 				drawByScale(canvas, flatTileSeat1, px, py, 0.8f, blight, 0f);
 
 				face = cardFaces[index];
@@ -3214,7 +3214,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				y = py - changePix_Y_1280(62, nHeight);
 				drawByScale(canvas, face, x, y, 0.4584f, blight, 90f + 180);
 				break;
-			case 2:
+			case PN:
 				drawByScale(canvas, flatTileSeat2, px, py, 0.8f, blight, 0f);
 
 				face = cardFaces[index];
@@ -3222,7 +3222,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				y = py - changePix_Y_1280(68, nHeight);// 获得y坐标
 				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f + (180));
 				break;
-			case 3:
+			case PW:
 				drawByScale(canvas, flatTileSeat3, px, py, 0.8f, blight, 0f);
 
 				face = cardFaces[index];
@@ -3286,7 +3286,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 		// True only when none of the four players has a pending action.
 		for (int i = 0; i < 4; i++) {
-			if (game.players[i].action != 0) {
+			if (game.players[i].action != atnothing) {
 				return false;
 			}
 		}
@@ -3371,7 +3371,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			canvas.drawBitmap(centerImages[0],
 					(nWidth - centerImages[0].getWidth()) / 2,
 					(nHeight - centerImages[0].getHeight()) / 2, null);
-			if ((game.nPhase == 1) && (game.nCurrentSeat >= 0) && (game.nCurrentSeat < 4)) {
+			if ((game.nPhase == Game.gsPlay) && (game.nCurrentSeat >= 0) && (game.nCurrentSeat < 4)) {
 				float angle = 0;
 				// Rotates the turn indicator toward the current seat: seat 0 is 0°, 3 is 90°, 2 is
 				// 180°, 1 is 270°.
@@ -3403,7 +3403,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			localPaint1.setColor(Color.rgb(17, 73, 54));
 
 			String remainstr = "剩余张数:";
-			if (game.nPhase == 3) {
+			if (game.nPhase == Game.gssezi) {
 				remainstr = remainstr + "--";
 				canvas.drawText(
 						remainstr,
@@ -3440,7 +3440,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 			if (((engine.bReplaying != true) || (game.bDingQue == true))
 					&& (buttons.GetButton(10).Visibled == false)
-					&& ((game.nPhase == 2) || (game.nPhase == 1))) {
+					&& ((game.nPhase == Game.gsScore) || (game.nPhase == Game.gsPlay))) {
 
 				for (int i = 0; i < 4; i++) {
 					int ti, tx;
@@ -3505,7 +3505,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				canvas.drawBitmap(dingQuePanel, buttonRowX, buttonRowY, null);
 
 			} else if ((game.bAllDingQue == false)
-					&& (game.nPhase == 1)
+					&& (game.nPhase == Game.gsPlay)
 					&& (game.bDingQue == true)
 					&& (engine.bReplaying == true)) {
 
@@ -3530,11 +3530,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 
 			if (engine.bReplaying == true) {
-				if ((game.nPhase == 1) && (game.players[0].bhu == true)) {
+				if ((game.nPhase == Game.gsPlay) && (game.players[0].bhu == true)) {
 					buttons.GetButton(13).Visibled = true;
 				}
 
-				if (game.nPhase != 1) {
+				if (game.nPhase != Game.gsPlay) {
 					buttons.GetButton(13).Visibled = true;
 				}
 			}
@@ -3586,7 +3586,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				this.myDraw();
 				bneedredraw = false;
 				return true;
-			} else if (game.nPhase == 2) {
+			} else if (game.nPhase == Game.gsScore) {
 
 				engine.handler
 						.sendEmptyMessage(61);
@@ -3627,7 +3627,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// gesture, so the ACTION_UP button and drag handling never runs for this touch.
 				return false;
 			} else if (this.game.players[0].bDiscarded
-					&& this.game.nPhase == 1
+					&& this.game.nPhase == Game.gsPlay
 					&& this.game.nCurrentSeat == 0) {
 				this.game.players[0].SelectIndex = GetChoose(
 						(int) event.getX(), (int) event.getY());
@@ -3642,7 +3642,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				return false;
 			}
 			// choose cards to play
-			else if (this.game.nPhase == 1
+			else if (this.game.nPhase == Game.gsPlay
 					&& this.game.bStarted
 					&& this.game.players[0].bHand) {
 				boolean bChoose = this.ChooseMj((int) event.getX(),
@@ -3784,7 +3784,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			AlertDialog.Builder builder;
 			DialogInterface.OnClickListener dialogListener;
 			bneedredraw = true;
-			if (game.nPhase == 2) {
+			if (game.nPhase == Game.gsScore) {
 
 				bScoreShow = true;
 
@@ -3869,7 +3869,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 								.setNegativeButton("取消", new NoOpClickListener(this));
 						dialogListener = new ExitDialogListener(this);
 						builder.setPositiveButton("确定", dialogListener).show();
-					} else if (game.nPhase != 0 && game.nPhase != 2) {
+					} else if (game.nPhase != Game.gsNoStart && game.nPhase != Game.gsScore) {
 						builder = new AlertDialog.Builder(getContext()).setIcon(2131099844)
 								.setTitle(2131492904)
 								.setMessage("你要返回游戏大厅吗?")
@@ -3972,7 +3972,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 					// In phase 2 the next round keeps the current scores. Any other phase resets
 					// all four seats to 10000 before newgame.
-					if (game.nPhase == 2)
+					if (game.nPhase == Game.gsScore)
 					{
 						char[] appPkgName = getContext().getPackageName().toCharArray();
 						engine.newplay(appPkgName);
@@ -4111,7 +4111,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			// Only suits 0..2 have voice clips, so other values stay silent. Clip id is kind plus
 			// a per-suit offset, higher when o is set: suit 1, kind 3, o false plays 33.
 			switch (p) {
-				case 0:
+				case WAN:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 110);
@@ -4121,7 +4121,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						MelsaliaApplication.getInstance().soundPool.play(kind + 50);
 					}
 					break;
-				case 1:
+				case TIAO:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 90);
@@ -4131,7 +4131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						MelsaliaApplication.getInstance().soundPool.play(kind + 30);
 					}
 					break;
-				case 2:
+				case TONG:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 100);
