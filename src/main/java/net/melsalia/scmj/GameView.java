@@ -132,7 +132,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	int buttonRowX;
 	int buttonRowY;
 	int countC;
-	int replayTick;
+	int ontimeTick;
 	int countE;
 	int speedTick;
 	int defenFloatSteps;
@@ -2441,9 +2441,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 		if (engine.bReplaying) {
 			// Replay advances the engine only once per 5 gated ticks.
-			replayTick += 1;
-			if (replayTick >= 5) {
-				replayTick = 0;
+			ontimeTick += 1;
+			if (ontimeTick >= 5) {
+				ontimeTick = 0;
 				ontimeResult = engine.ontime();
 				bneedredraw = true;
 				// When engine.ontime returns 0, the view itself acts for seat 0 during replay.
@@ -2536,7 +2536,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				bneedredraw = true;
 			}
-			// Polled on every gated tick in replay, not only when replayTick reaches 5.
+			// Polled on every gated tick in replay, not only when ontimeTick reaches 5.
 			int onnettimer = engine.onnettimer();
 			if (onnettimer == 2) {
 				msg = new char[10];
