@@ -60,20 +60,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap[] cardFaces;
 	Bitmap[] cardBacks;
 	Bitmap[] backTileBitmaps;
-	Bitmap arrowBitmap;
-	Bitmap arrowDownBitmap;
-	Bitmap arrowUpBitmap;
-	Bitmap arrowSideBitmap;
+	Bitmap flatTileSeat0;
+	Bitmap flatTileSeat3;
+	Bitmap flatTileSeat2;
+	Bitmap flatTileSeat1;
 	Bitmap[] avatars;
 	Bitmap[] actionImages;
-	Bitmap logoBitmap;
+	Bitmap scorePanel;
 	Bitmap handBg;
 	Bitmap showHandBg;
 	Bitmap[] digitBitmaps;
-	Bitmap bgBitmap;
+	Bitmap dingQueWait;
 	Bitmap tableBitmap;
 	Bitmap defenDigits;
-	Bitmap flowerImage;
+	Bitmap dingQuePanel;
 	Bitmap spareBitmap;
 	Bitmap bankImage;
 	Bitmap grayTileBitmap;
@@ -82,32 +82,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	Bitmap[] dingZhangIcons;
 	private GameRedrawThread animator;
 	IntPair[] actionPositions;
-	IntPair[] altMenuPositions;
+	IntPair[] defenPositions;
 	Timer timer;
 	BitButtonArray buttons;
-	BitButton chowButton;
-	BitButton pongButton;
-	BitButton btnPlay;
-	BitButton btnTing;
-	BitButton winButton;
-	BitButton btnConfirm;
+	BitButton btnHu;
+	BitButton btnGang;
+	BitButton btnPeng;
+	BitButton btnGuo;
+	BitButton btnSettings;
+	BitButton btnChupai;
 	BitButton btnMenu;
-	BitButtonArray buttonArray;
-	Bitmap[] bitmaps;
-	Bitmap[] digitSprites;
+	BitButtonArray netButtons;
+	Bitmap[] diceFaces;
+	Bitmap[] diceFrames;
 	Bitmap background;
 	Bitmap bgBitmap2;
 	Bitmap scoreImage;
-	Bitmap cursorImage;
-	Bitmap bitmapOverlay;
+	Bitmap handTileBack;
+	Bitmap scoreBox;
 	Bitmap overlayImage;
 	Bitmap iconImage;
 	Bitmap drawSignBitmap;
-	boolean isDrawing;
+	boolean isReseating;
 	boolean[] handFlags = new boolean[4];
-	Bitmap backBuffer;
-	Bitmap cachedBitmap;
-	int lastX;
+	Bitmap hszHint;
+	Bitmap tingMark;
+	int ontimeResult;
 	int lastY;
 	public int mjwidth = 45;
 	public int mjheight = 71;
@@ -115,8 +115,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public int nHeight = 320;
 	public int nAllLeft;
 	public int nAllTop;
-	private int lastTiles[] = new int[4];
-	private int lastPlayed[] = new int[4];
+	private int lastDeckCount[] = new int[4];
+	private int lastMeldCount[] = new int[4];
 	private boolean bShowSelectMark;
 	private boolean canHuFlags[] = new boolean[20];
 	// 听牌时可胡的牌及其相关数据
@@ -127,23 +127,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	private int mayHuFlag[] = new int[40];
 	boolean cardPicked;
 	boolean inputLocked = true;
-	private Runnable drawTask = new GameViewInitTask(this);
+	private Runnable initTask = new GameViewInitTask(this);
 	boolean isWaiting;
 	int buttonRowX;
 	int buttonRowY;
 	int countC;
-	int countD;
+	int ontimeTick;
 	int countE;
-	int baseOffset;
-	int countG;
-	int anchorTop;
-	int maxDelay = 50;
-	int frameDelay = 8;
+	int speedTick;
+	int defenFloatSteps;
+	int defenFloatTick;
+	int tableOffsetY = 50;
+	int tableOffsetX = 8;
 	int stepDelay = 5;
 	boolean bScoreShow = true;
 	boolean bScoreDrawn;
 	boolean bNeedScoreMessage = true;
-	private boolean isLocked;
+	private boolean seziStarted;
 	boolean bSelecting;
 	public boolean bneedredraw = true;
 	public int nLastSelect = -1;
@@ -192,7 +192,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public boolean ChooseMj(int x, int y)
 	{
-		int ii, ty, TotalWidth;
+		int drawnX, ty, TotalWidth;
 		int realCardW = mjwidth;
 		// Room for 14 tiles plus a 34-unit gap before the drawn tile, all centred. Each tile
 		// missing from a 13-tile hand shifts the start one tile width right.
@@ -202,7 +202,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int realbottom_show = changePix_Y_1280(720);
 		int realbottomH = mjheight;
 		int realbottommask = nHeight - realbottomH;
-		if (btnTing.Visibled) return false;
+		if (btnGuo.Visibled) return false;
 
 		if (game.nCurrentSeat != 0) return false;
 		if (!game.bStarted) return false;
@@ -210,8 +210,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// A touch past the hand can only hit the drawn tile, which sits after the gap.
 		if (x > startx + mjwidth * game.players[0].CardNum) //摸到的牌
 		{
-			ii = startx + game.players[0].CardNum * realCardW + changePix_X_1280(34, nWidth);
-			if (game.players[0].bHand && x >= ii + 0 && x <= ii + mjwidth)
+			drawnX = startx + game.players[0].CardNum * realCardW + changePix_X_1280(34, nWidth);
+			if (game.players[0].bHand && x >= drawnX + 0 && x <= drawnX + mjwidth)
 			{
 				// PlayedMj is overwritten before the enabled check, so a rejected touch still
 				// changes it.
@@ -281,20 +281,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Each seat draws its marker bitmap, then the face scaled to 0.573 and rotated toward that
 		// seat: 0, 180, 90 or 270 degrees.
 		case PS:
-			drawTile(c,arrowBitmap, x , y, highlight);
+			drawTile(c,flatTileSeat0, x , y, highlight);
 			drawByScale(c,cardFaces[index], x, y - changePix_Y_1280(10), 0.573f, highlight, 0f);
 			break;
 		case PN:
-			drawTile(c,arrowUpBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat2, x, y , highlight);
 			drawByScale(c,cardFaces[index], x - changePix_X_1280(38),y - changePix_Y_1280(53,nHeight), 0.573f, highlight, 180f);
 			break;
 		case PW:
-			drawTile(c,arrowDownBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat3, x, y , highlight);
 			drawByScale(c,cardFaces[index], x - changePix_X_1280(35) , y-changePix_Y_1280(12,nHeight), 0.573f, highlight,
 					90f);
 			break;
 		case PE:
-			drawTile(c,arrowSideBitmap, x, y , highlight);
+			drawTile(c,flatTileSeat1, x, y , highlight);
 			drawByScale(c,cardFaces[index], x + changePix_X_1280(12,nWidth), y-changePix_Y_1280(48,nHeight), 0.573f, highlight,
 					270f);
 			break;
@@ -368,7 +368,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Seats 0 and 2 centre their action image horizontally. Seats 1 and 3 use their stored x.
 		for (nCIndex = 0; nCIndex < 4; nCIndex++)
 		{
-			if (game.players[nCIndex].action > 0 && game.players[nCIndex].action <= 4)
+			if (game.players[nCIndex].action > atnothing && game.players[nCIndex].action <= atdianpao)
 			{
 				if (nCIndex == 0 || nCIndex == 2)
 				{
@@ -380,15 +380,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}
-		// countG counts down as the score change floats up. At countG=10 there is no offset and
-		// alpha is 100. At countG=2 the offset is 8 scaled steps up and alpha is 20. Zero changes
-		// are not drawn.
-		if (countG > 1)
+		// defenFloatSteps counts down as the score change floats up. At defenFloatSteps=10 there is
+		// no offset and alpha is 100. At defenFloatSteps=2 the offset is 8 scaled steps up and alpha
+		// is 20. Zero changes are not drawn.
+		if (defenFloatSteps > 1)
 		{
 			for (ii = 0; ii < 4; ii++)
 			{
 				if (game.players[ii].defen == 0) continue;
-				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(altMenuPositions[ii].x), Utils.changePix_Y(altMenuPositions[ii].y) - Utils.changePix_Y(5) * (10 - countG), 100 - (10 - countG) * 10);
+				DrawDefen(c,game.players[ii].defen, Utils.changePix_X(defenPositions[ii].x), Utils.changePix_Y(defenPositions[ii].y) - Utils.changePix_Y(5) * (10 - defenFloatSteps), 100 - (10 - defenFloatSteps) * 10);
 			}
 
 		}
@@ -416,7 +416,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int ScoreLeft3 = 0, ScoreTop3=170+25;
 		ScoreLeft0 = changePix_X(ScoreLeft0, nWidth); ScoreTop0=changePix_Y(ScoreTop0, nHeight);
 		// The right-hand score box is right-aligned by subtracting its own width.
-		ScoreLeft2 = changePix_X(ScoreLeft2,nWidth) - bitmapOverlay.getWidth(); ScoreTop2=changePix_Y(ScoreTop2,nHeight);
+		ScoreLeft2 = changePix_X(ScoreLeft2,nWidth) - scoreBox.getWidth(); ScoreTop2=changePix_Y(ScoreTop2,nHeight);
 		ScoreLeft1 = changePix_X(ScoreLeft1, nWidth); ScoreTop1=changePix_Y(ScoreTop1, nHeight);
 		ScoreLeft3 = changePix_X(ScoreLeft3, nWidth); ScoreTop3=changePix_Y(ScoreTop3, nHeight);
 		// In live play avatars and names come from engine.seats, so every seat value must index
@@ -435,10 +435,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			c.drawText(RoleName[engine.seats[1]], NameLeft2, NameTop2+Utils.changePix_Y(20), Pname);
 			c.drawText(RoleName[engine.seats[2]], NameLeft1, NameTop1+Utils.changePix_Y(20), Pname);
 			c.drawText(RoleName[engine.seats[3]], NameLeft3, NameTop3+Utils.changePix_Y(20), Pname);
-			c.drawBitmap(bitmapOverlay, ScoreLeft0, ScoreTop0, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft2, ScoreTop2, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft1, ScoreTop1, null);
-			c.drawBitmap(bitmapOverlay, ScoreLeft3, ScoreTop3, null);
+			c.drawBitmap(scoreBox, ScoreLeft0, ScoreTop0, null);
+			c.drawBitmap(scoreBox, ScoreLeft2, ScoreTop2, null);
+			c.drawBitmap(scoreBox, ScoreLeft1, ScoreTop1, null);
+			c.drawBitmap(scoreBox, ScoreLeft3, ScoreTop3, null);
 			DrawNum(c, game.players[0].score, ScoreLeft0+Utils.changePix_X(25), ScoreTop0+Utils.changePix_Y(5));
 			DrawNum(c, game.players[1].score, ScoreLeft2+Utils.changePix_X(25), ScoreTop2+Utils.changePix_Y(5));
 			DrawNum(c, game.players[2].score, ScoreLeft1+Utils.changePix_X(25), ScoreTop1+Utils.changePix_Y(5));
@@ -457,7 +457,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[0] == 0) c.drawBitmap(avatars[0], left4, top4, null);
 				else c.drawBitmap(avatars[1], left4, top4, null);
 				c.drawText(engine.playerNames[0], NameLeft0, NameTop0+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft0, ScoreTop0, null);
+				c.drawBitmap(scoreBox, ScoreLeft0, ScoreTop0, null);
 				DrawNum(c, game.players[0].score, ScoreLeft0+Utils.changePix_X(25), ScoreTop0+Utils.changePix_Y(5));
 				// Keeps the engine's copy of the local score in step with what is shown.
 				engine.myScore =game.players[0].score;
@@ -467,7 +467,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[1] == 0) c.drawBitmap(avatars[0], left5, top5, null);
 				else c.drawBitmap(avatars[1], left5, top5, null);
 				c.drawText(engine.playerNames[1], NameLeft2, NameTop2+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft2, ScoreTop2, null);
+				c.drawBitmap(scoreBox, ScoreLeft2, ScoreTop2, null);
 				DrawNum(c, game.players[1].score, ScoreLeft2+Utils.changePix_X(25), ScoreTop2+Utils.changePix_Y(5));
 			}
 			if (game.players[2].bVisible)
@@ -475,7 +475,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[2] == 0) c.drawBitmap(avatars[0], left6, top6, null);
 				else c.drawBitmap(avatars[1], left6, top6, null);
 				c.drawText(engine.playerNames[2], NameLeft1, NameTop1+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft1, ScoreTop1, null);
+				c.drawBitmap(scoreBox, ScoreLeft1, ScoreTop1, null);
 				DrawNum(c, game.players[2].score, ScoreLeft1+Utils.changePix_X(25), ScoreTop1+Utils.changePix_Y(5));
 			}
 			if (game.players[3].bVisible)
@@ -483,7 +483,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (engine.seats[3] == 0) c.drawBitmap(avatars[0], left7, top7, null);
 				else c.drawBitmap(avatars[1], left7, top7, null);
 				c.drawText(engine.playerNames[3], NameLeft3, NameTop3+Utils.changePix_Y(20), Pname);
-				c.drawBitmap(bitmapOverlay, ScoreLeft3, ScoreTop3, null);
+				c.drawBitmap(scoreBox, ScoreLeft3, ScoreTop3, null);
 				DrawNum(c, game.players[3].score, ScoreLeft3+Utils.changePix_X(25), ScoreTop3+Utils.changePix_Y(5));
 			}
 		}
@@ -557,7 +557,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// initialised buttons and last-tile state.
 		InitLast();
 		InitButton();
-		Thread thread = new Thread(drawTask);
+		Thread thread = new Thread(initTask);
 		thread.start();
 	}
 
@@ -573,57 +573,57 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			if (tiles[27 + i] == 2) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
-								+ this.maxDelay + 62, null);
+								+ this.tableOffsetY + 62, null);
 				// The upper tile of a pair is raised 5 pixels, and 8 on the side walls.
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), (this.nAllTop
-								+ this.maxDelay + 62) - 5, null);
+								+ this.tableOffsetY + 62) - 5, null);
 			} else if (tiles[27 + i] == 1) {
 				canvas.drawBitmap(this.cardBacks[0],
 						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
-								+ this.maxDelay + 62, null);
+								+ this.tableOffsetY + 62, null);
 			}
 		}
-		for (int i2 = 0; i2 < 14; i2++) {
-			if (tiles[13 - i2] == 2) {
+		for (int i = 0; i < 14; i++) {
+			if (tiles[13 - i] == 2) {
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
-								+ this.maxDelay + 300, null);
+						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
+								+ this.tableOffsetY + 300, null);
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2),
-						(this.nAllTop + this.maxDelay + 300) - 5, null);
-			} else if (tiles[13 - i2] == 1) {
+						x + (this.cardBacks[0].getWidth() * i),
+						(this.nAllTop + this.tableOffsetY + 300) - 5, null);
+			} else if (tiles[13 - i] == 1) {
 				canvas.drawBitmap(this.cardBacks[0],
-						x + (this.cardBacks[0].getWidth() * i2), this.nAllTop
-								+ this.maxDelay + 300, null);
+						x + (this.cardBacks[0].getWidth() * i), this.nAllTop
+								+ this.tableOffsetY + 300, null);
 			}
 		}
-		int y = (this.nAllTop + 90) + this.maxDelay;
-		for (int i3 = 0; i3 < 13; i3++) {
-			if (tiles[26 - i3] == 2) {
+		int y = (this.nAllTop + 90) + this.tableOffsetY;
+		for (int i = 0; i < 13; i++) {
+			if (tiles[26 - i] == 2) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142,
-						y + (i3 * 15), null);
-				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142, (y + (i3 * 15)) - 8, null);
-			} else if (tiles[26 - i3] == 1) {
+						y + (i * 15), null);
+				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142, (y + (i * 15)) - 8, null);
+			} else if (tiles[26 - i] == 1) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 142,
-						y + (i3 * 15), null);
+						y + (i * 15), null);
 			}
 		}
-		for (int i4 = 0; i4 < 13; i4++) {
-			if (tiles[41 + i4] == 2) {
+		for (int i = 0; i < 13; i++) {
+			if (tiles[41 + i] == 2) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620,
-						y + (i4 * 15), null);
-				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620, (y + (i4 * 15)) - 8, null);
-			} else if (tiles[41 + i4] == 1) {
+						y + (i * 15), null);
+				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620, (y + (i * 15)) - 8, null);
+			} else if (tiles[41 + i] == 1) {
 				canvas.drawBitmap(this.cardBacks[1], this.nAllLeft + 620,
-						y + (i4 * 15), null);
+						y + (i * 15), null);
 			}
 		}
 	}
 
 	// Discards of every seat are laid out in rows; each further row holds two tiles fewer.
 	public void DrawFlatGived(Canvas canvas) {
-		int xx = this.frameDelay + 235 - 20;
+		int xx = this.tableOffsetX + 235 - 20;
 		int y = changePix_Y(333, this.nHeight);
 		changePix_X(xx, this.nWidth);
 		changePix_X(xx, this.nWidth);
@@ -661,12 +661,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			this.cardY[i] = y;
 		}
 		// Drawn back to front so that nearer rows overlap the farther ones
-		for (int i2 = this.game.players[0].GivedMjNum - 1; i2 >= 0; i2--) {
-			x = this.cardX[i2];
-			y = this.cardY[i2];
-			DrawCCMj(canvas, this.game.players[0].GivedMj[i2], x, y, 0);
+		for (int i = this.game.players[0].GivedMjNum - 1; i >= 0; i--) {
+			x = this.cardX[i];
+			y = this.cardY[i];
+			DrawCCMj(canvas, this.game.players[0].GivedMj[i], x, y, 0);
 		}
-		int x2 = this.frameDelay + 500 - 5 + 40;
+		int x2 = this.tableOffsetX + 500 - 5 + 40;
 		int y2 = changePix_Y(121, this.nHeight);
 		changePix_X(x2, this.nWidth);
 		changePix_X(x2, this.nWidth);
@@ -676,8 +676,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x1 = rowX;
 		int nIdxMin2 = 11;
 		int num2 = 11;
-		for (int i3 = 0; i3 < this.game.players[2].GivedMjNum; i3++) {
-			if (i3 == nIdxMin2) {
+		for (int i = 0; i < this.game.players[2].GivedMjNum; i++) {
+			if (i == nIdxMin2) {
 				num2 -= 2;
 				if (num2 <= 0) {
 					nIdxMin2++;
@@ -689,45 +689,45 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// lower.
 				x1 = rowX - tileW2;
 				rowX = x1;
-			} else if (i3 != 0) {
+			} else if (i != 0) {
 				x1 -= tileW2;
 			}
-			DrawCCMj(canvas, this.game.players[2].GivedMj[i3], x1, y2, 2);
+			DrawCCMj(canvas, this.game.players[2].GivedMj[i], x1, y2, 2);
 		}
-		int y3 = changePix_Y(this.maxDelay + 100 - 40, this.nHeight);
-		int rowY3 = changePix_Y(this.maxDelay + 100 - 40, this.nHeight);
-		int x3 = changePix_X(this.frameDelay + 175 - 50, this.nWidth);
-		changePix_X(this.frameDelay + 175 - 50, this.nWidth);
+		int y3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
+		int rowY3 = changePix_Y(this.tableOffsetY + 100 - 40, this.nHeight);
+		int x3 = changePix_X(this.tableOffsetX + 175 - 50, this.nWidth);
+		changePix_X(this.tableOffsetX + 175 - 50, this.nWidth);
 		changePix_X_1280(51, this.nWidth);
 		int tileH3 = changePix_Y_1280(76, this.nHeight);
 		int nIdxMin4 = 9;
 		int num4 = 9;
-		for (int i4 = 0; i4 < this.game.players[3].GivedMjNum; i4++) {
-			if (i4 == nIdxMin4) {
+		for (int i = 0; i < this.game.players[3].GivedMjNum; i++) {
+			if (i == nIdxMin4) {
 				num4 -= 2;
 				if (num4 <= 0) {
 					nIdxMin4++;
 				} else {
 					nIdxMin4 += num4;
 				}
-				x3 += this.arrowSideBitmap.getWidth();
+				x3 += this.flatTileSeat1.getWidth();
 				// A new column starts one step below where the previous column started, and sits
-				// one side-arrow width to the right. Rows here hold 9, 7, 5, ... tiles.
+				// one seat-1 flat tile width to the right. Rows here hold 9, 7, 5, ... tiles.
 				y3 = rowY3 + (tileH3 - changePix_Y_1280(36, this.nHeight));
 				rowY3 = y3;
-			} else if (i4 != 0) {
+			} else if (i != 0) {
 				y3 += tileH3 - changePix_Y_1280(36, this.nHeight);
 			}
-			DrawCCMj(canvas, this.game.players[3].GivedMj[i4], x3, y3, 3);
+			DrawCCMj(canvas, this.game.players[3].GivedMj[i], x3, y3, 3);
 		}
-		int x4 = changePix_X(this.frameDelay + 570 + 50);
-		changePix_X(this.frameDelay + 570 + 50);
-		int y4 = changePix_Y(this.maxDelay + 255 - 10 + 20);
-		int rowY4 = changePix_Y(this.maxDelay + 255 - 10 + 20);
+		int x4 = changePix_X(this.tableOffsetX + 570 + 50);
+		changePix_X(this.tableOffsetX + 570 + 50);
+		int y4 = changePix_Y(this.tableOffsetY + 255 - 10 + 20);
+		int rowY4 = changePix_Y(this.tableOffsetY + 255 - 10 + 20);
 		int nIdxMin3 = 9;
 		int num3 = 9;
-		for (int i6 = 0; i6 < this.game.players[1].GivedMjNum; i6++) {
-			if (i6 == nIdxMin3) {
+		for (int i = 0; i < this.game.players[1].GivedMjNum; i++) {
+			if (i == nIdxMin3) {
 				num3 -= 2;
 				if (num3 <= 0) {
 					nIdxMin3++;
@@ -735,20 +735,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					nIdxMin3 += num3;
 				}
 				// Columns of this seat move left and upward, mirroring seat 3.
-				x4 -= this.arrowDownBitmap.getWidth();
+				x4 -= this.flatTileSeat3.getWidth();
 				rowY4 -= tileH3 - changePix_Y_1280(36, this.nHeight);
 				y4 = rowY4;
-			} else if (i6 != 0) {
+			} else if (i != 0) {
 				y4 -= tileH3 - changePix_Y_1280(36, this.nHeight);
 			}
-			this.cardX[i6] = x4;
-			this.cardY[i6] = y4;
+			this.cardX[i] = x4;
+			this.cardY[i] = y4;
 		}
 		// Drawn from the last tile back so earlier tiles end up on top.
-		for (int i7 = this.game.players[1].GivedMjNum - 1; i7 >= 0; i7--) {
-			int x5 = this.cardX[i7];
-			int y5 = this.cardY[i7];
-			DrawCCMj(canvas, this.game.players[1].GivedMj[i7], x5, y5, 1);
+		for (int i = this.game.players[1].GivedMjNum - 1; i >= 0; i--) {
+			DrawCCMj(canvas, this.game.players[1].GivedMj[i], this.cardX[i], this.cardY[i], 1);
 		}
 	}
 
@@ -756,7 +754,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x;
 		int y;
 		int x1;
-		if (this.game.nPhase == 2) {
+		if (this.game.nPhase == Game.gsScore) {
 			x1 = 682;
 			y = 60;
 		} else {
@@ -764,16 +762,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			y = 80;
 		}
 		int y1 = changePix_Y(y, this.nHeight);
-		int y2 = changePix_Y_1280(30, this.nHeight);
+		int tileStep = changePix_Y_1280(30, this.nHeight);
 		changePix_Y(43, this.nHeight);
 		changePix_Y(40, this.nHeight);
 		int x2 = changePix_X(x1, this.nWidth);
 		// The winning tile is shown when the seat has won and either its action is 3 or bxlch is
 		// 0. Otherwise a single back tile marks a held draw.
-		if (this.game.players[1].bhu && (this.game.players[1].action == 3 || this.game.bxlch == 0)) {
+		if (this.game.players[1].bhu && (this.game.players[1].action == athu || this.game.bxlch == 0)) {
 			y1 += Utils.changePix_Y(20);
-			int y3 = (y1 - y2) - Utils.changePix_Y(5);
-			if (this.game.nPhase == 2) {
+			int y3 = (y1 - tileStep) - Utils.changePix_Y(5);
+			if (this.game.nPhase == Game.gsScore) {
 				x = x2;
 				y = y3;
 			} else {
@@ -785,71 +783,71 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			drawByScale(canvas, this.backTileBitmaps[1], x2 - Utils.changePix_X(0),
 					y1 - Utils.changePix_Y(21), 0.8f, false, 0.0f);
 		}
-		// In phase 1 the hand stays hidden. After a win it uses cardBacks[1] spaced by y2,
+		// In phase 1 the hand stays hidden. After a win it uses cardBacks[1] spaced by tileStep,
 		// otherwise back tiles spaced by 22 scaled pixels.
-		if (this.game.nPhase == 1) {
+		if (this.game.nPhase == Game.gsPlay) {
 			for (int i = 0; i < this.game.players[1].CardNum; i++) {
-				float f;
-				float f2;
+				float tileX;
+				float tileY;
 				Bitmap bitmap;
 				if (this.game.players[1].bhu) {
 					bitmap = this.cardBacks[1];
-					f = x2 - changePix_X_1280(28, this.nWidth);
-					f2 = y1 + (i * y2);
+					tileX = x2 - changePix_X_1280(28, this.nWidth);
+					tileY = y1 + (i * tileStep);
 				} else {
 					bitmap = this.backTileBitmaps[1];
-					f = x2;
-					f2 = y1 + (i * changePix_Y_1280(22));
+					tileX = x2;
+					tileY = y1 + (i * changePix_Y_1280(22));
 				}
-				drawByScale(canvas, bitmap, f, f2, 0.8f, false, 0.0f);
+				drawByScale(canvas, bitmap, tileX, tileY, 0.8f, false, 0.0f);
 			}
 			if (this.game.players[1].bhu) {
-				y = y1 + this.game.players[1].CardNum * y2;
+				y = y1 + this.game.players[1].CardNum * tileStep;
 				y += changePix_X_1280(6);
 			} else {
 				y = (y1 + ((this.game.players[1].CardNum - 1) * changePix_Y_1280(22)))
 						+ Utils.changePix_Y(26);
 			}
 		} else {
-			for (int i2 = 0; i2 < this.game.players[1].CardNum; i2++) {
-				drawSmallMj(canvas, this.game.players[1].Mj[i2], x2, y1 + (i2 * y2), 1);
+			for (int i = 0; i < this.game.players[1].CardNum; i++) {
+				drawSmallMj(canvas, this.game.players[1].Mj[i], x2, y1 + (i * tileStep), 1);
 			}
-			y = y1 + ((this.game.players[1].CardNum - 1) * y2) + Utils.changePix_Y(22);
+			y = y1 + ((this.game.players[1].CardNum - 1) * tileStep) + Utils.changePix_Y(22);
 			y += Utils.changePix_Y(5);
 		}
-		int num = 0;
-		int i4 = y;
-		int x3 = x2;
-		if (this.game.nPhase == 1) {
-			x3 = x2 - changePix_X_1280(28, this.nWidth);
+		int nextMeld = 0;
+		int nextY = y;
+		int meldX = x2;
+		if (this.game.nPhase == Game.gsPlay) {
+			meldX = x2 - changePix_X_1280(28, this.nWidth);
 		}
 		// Exposed melds: three tiles, plus a fourth on top for a kong
 		while (true) {
-			int i3 = num;
-			x = x3;
-			y = i4;
-			if (i3 >= this.game.players[1].gMjNum) {
+			int meld = nextMeld;
+			x = meldX;
+			y = nextY;
+			if (meld >= this.game.players[1].gMjNum) {
 				return;
 			}
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y, 1);
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y + y2, 1);
-			drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x, y + (y2 * 2), 1);
-			if (this.game.players[1].gMj[i3].count == 4) {
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y, 1);
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y + tileStep, 1);
+			drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x, y + (tileStep * 2), 1);
+			if (this.game.players[1].gMj[meld].count == 4) {
 				// A kong's fourth tile sits on the middle one, 12 scaled pixels higher.
-				drawSmallMj(canvas, this.game.players[1].gMj[i3].tile, x,
-						(y + y2) - Utils.changePix_Y(12), 1);
+				drawSmallMj(canvas, this.game.players[1].gMj[meld].tile, x,
+						(y + tileStep) - Utils.changePix_Y(12), 1);
 			}
 			// The next meld starts three tiles plus a 5-pixel gap further down.
-			i4 = y + (y2 * 3) + Utils.changePix_Y(5);
-			num = i3 + 1;
-			x3 = x;
+			nextY = y + (tileStep * 3) + Utils.changePix_Y(5);
+			nextMeld = meld + 1;
+			meldX = x;
 		}
 	}
 
 	public void DrawFlatPN(Canvas canvas) {
 		// With a hidden hand in phase 1, the start moves 15 left per exposed meld to leave room
 		// for them. For example, 2 melds start at 240, and 4 or more start at 200.
-		int x = (this.game.nPhase != 1 || this.game.players[2].bhu) ? 200
+		int x = (this.game.nPhase != Game.gsPlay || this.game.players[2].bhu) ? 200
 				: this.game.players[2].gMjNum == 0 ? 270
 						: this.game.players[2].gMjNum == 1 ? 255
 								: this.game.players[2].gMjNum == 2 ? 240
@@ -862,9 +860,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int x2 = changePix_X(x, this.nWidth);
 		changePix_X(15, this.nWidth);
 		changePix_Y(43, this.nHeight);
-		int width = this.arrowUpBitmap.getWidth();
+		int width = this.flatTileSeat2.getWidth();
 		int nHandWidth = 0;
-		if (this.game.players[2].bhu && (this.game.players[2].action == 3 || this.game.bxlch == 0)) {
+		if (this.game.players[2].bhu && (this.game.players[2].action == athu || this.game.bxlch == 0)) {
 			DrawCCMj(canvas, this.game.players[2].humj, x2, y, 2);
 			x2 += width + Utils.changePix_X(10);
 		} else if (this.game.players[2].bHand) {
@@ -872,14 +870,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					(x2 - width) - Utils.changePix_X(3), y,
 					null);
 		}
-		if (this.game.nPhase == 1) {
-			for (int i1 = 0; i1 < this.game.players[2].CardNum; i1++) {
+		if (this.game.nPhase == Game.gsPlay) {
+			for (int i = 0; i < this.game.players[2].CardNum; i++) {
 				if (this.game.players[2].bhu) {
 					canvas.drawBitmap(this.cardBacks[0],
-							x2 + (this.cardBacks[0].getWidth() * i1), y, null);
+							x2 + (this.cardBacks[0].getWidth() * i), y, null);
 				} else {
 					canvas.drawBitmap(this.backTileBitmaps[2],
-							x2 + (this.backTileBitmaps[2].getWidth() * i1), y, null);
+							x2 + (this.backTileBitmaps[2].getWidth() * i), y, null);
 				}
 			}
 			// Hand width follows the bitmap actually drawn, so the melds start right after it.
@@ -897,24 +895,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			nHandWidth = this.game.players[2].CardNum * width;
 		}
-		int num = x2 + nHandWidth + Utils.changePix_X(10);
-		for (int i3 = 0; i3 < this.game.players[2].gMjNum; i3++) {
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num, y, 2);
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num + width, y, 2);
-			DrawCCMj(canvas, this.game.players[2].gMj[i3].tile, num + (width * 2), y, 2);
-			if (this.game.players[2].gMj[i3].count == 4) {
-				DrawCCMj(canvas, this.game.players[2].gMj[i3].tile,
-						num + width, y - Utils.changePix_Y(11), 2);
+		int meldX = x2 + nHandWidth + Utils.changePix_X(10);
+		for (int i = 0; i < this.game.players[2].gMjNum; i++) {
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX, y, 2);
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX + width, y, 2);
+			DrawCCMj(canvas, this.game.players[2].gMj[i].tile, meldX + (width * 2), y, 2);
+			if (this.game.players[2].gMj[i].count == 4) {
+				DrawCCMj(canvas, this.game.players[2].gMj[i].tile,
+						meldX + width, y - Utils.changePix_Y(11), 2);
 			}
 			// Each meld is three tiles wide plus a 10-pixel gap. A kong's fourth tile is raised 11
 			// pixels over the middle tile.
-			num += (width * 3) + Utils.changePix_X(10);
+			meldX += (width * 3) + Utils.changePix_X(10);
 		}
 	}
 
 	public void DrawFlatPS(Canvas canvas) {
-		int arrowWidth = arrowBitmap.getWidth();
-		int arrowHeight = arrowBitmap.getHeight();
+		int arrowWidth = flatTileSeat0.getWidth();
+		int arrowHeight = flatTileSeat0.getHeight();
 		int bmpMjWidth = cardFaces[0].getWidth();
 		int bmpMjHeight = cardFaces[0].getHeight();
 		int py = nHeight - bmpMjHeight;
@@ -928,21 +926,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		MahjongTile currMjTile;
-		// From deal step 20 on, every hand slot shows cursorImage instead of its face.
+		// From deal step 20 on, every hand slot shows handTileBack instead of its face.
 		if (game.m_bFapaiAni && game.m_nFapaiAni >= 20) {
 			for (int i = 0; i < game.players[0].CardNum; i++) {
-				JoyDraw(canvas, cursorImage, px + i * bmpMjWidth, py, null);
+				JoyDraw(canvas, handTileBack, px + i * bmpMjWidth, py, null);
 			}
 			if (game.players[0].bHand) {
-				JoyDraw(canvas, cursorImage,
+				JoyDraw(canvas, handTileBack,
 						px + game.players[0].CardNum * bmpMjWidth + changePix_X_1280(34, nWidth), py, null);
 			}
 			return;
 		}
-		boolean bDrawHandLight = game.nPhase == 1;
+		boolean bDrawHandLight = game.nPhase == Game.gsPlay;
 
 		// Lift applied to the selected tile; it depends on engine.bSound.
-		int nSeamlessHeight = changePix_Y(engine.bSound ? 25 : 40);
+		int selectLift = changePix_Y(engine.bSound ? 25 : 40);
 
 		// Button 16 hidden means single selection via SelectIndex. Button 16 shown means
 		// multi-selection via m_bSelected, with a fixed lift.
@@ -950,11 +948,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			for (int i = 0; i < game.players[0].CardNum; i++) {
 				if (i == game.players[0].SelectIndex && bSelecting) {
 					currMjTile = game.players[0].Mj[i];
-					DrawMj(canvas, currMjTile, px + i * bmpMjWidth, py - nSeamlessHeight,0);
+					DrawMj(canvas, currMjTile, px + i * bmpMjWidth, py - selectLift,0);
 
 					if (bShowSelectMark && canHuFlags[i]&&bDrawHandLight) {
-						JoyDraw(canvas, cachedBitmap, px + i * bmpMjWidth + changePix_X(17),
-								py - changePix_Y(22) - nSeamlessHeight, null);
+						JoyDraw(canvas, tingMark, px + i * bmpMjWidth + changePix_X(17),
+								py - changePix_Y(22) - selectLift, null);
 					}
 				} else {
 					currMjTile = game.players[0].Mj[i];
@@ -963,7 +961,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						JoyDraw(canvas, grayTileBitmap, px + i * bmpMjWidth, py, null);
 					}
 					if (bShowSelectMark && canHuFlags[i]&&bDrawHandLight) {
-						JoyDraw(canvas, cachedBitmap, px + i * bmpMjWidth + changePix_X(17),
+						JoyDraw(canvas, tingMark, px + i * bmpMjWidth + changePix_X(17),
 								py - changePix_Y(22), null);
 					}
 				}
@@ -981,26 +979,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 //  以下为刷碰杠牌
 		int xend = px + game.players[0].CardNum * bmpMjWidth + changePix_X_1280(34, nWidth);
-		// Each meld is three copies drawn side by side, sized by arrowBitmap, with a 10-unit gap
+		// Each meld is three copies drawn side by side, sized by flatTileSeat0, with a 10-unit gap
 		// before the next meld.
 		int x = 0;
 		for (int i = 0; i < game.players[0].gMjNum; i++) {
 			// 刷碰杠牌
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
 					x, nHeight
-							- arrowBitmap.getHeight(), 0);
+							- flatTileSeat0.getHeight(), 0);
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
-					x + arrowBitmap.getWidth(), nHeight
-							- arrowBitmap.getHeight(), 0);
+					x + flatTileSeat0.getWidth(), nHeight
+							- flatTileSeat0.getHeight(), 0);
 			DrawCCMj(canvas, game.players[0].gMj[i].tile,
-					x + arrowBitmap.getWidth() * 2, nHeight
-							- arrowBitmap.getHeight(), 0);
+					x + flatTileSeat0.getWidth() * 2, nHeight
+							- flatTileSeat0.getHeight(), 0);
 
 			// 杠牌
 			if (game.players[0].gMj[i].count == 4) {
 				DrawCCMj(canvas, game.players[0].gMj[i].tile,
-						x + arrowBitmap.getWidth(), nHeight
-								- arrowBitmap.getHeight()
+						x + flatTileSeat0.getWidth(), nHeight
+								- flatTileSeat0.getHeight()
 								- Utils.changePix_Y(12), 0);
 			}
 			x += arrowWidth * 3 + Utils.changePix_X(10);
@@ -1020,7 +1018,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			} else if (game.players[0].bhu
-					&& (game.players[0].action == 3 || game.bxlch == 0)) {
+					&& (game.players[0].action == athu || game.bxlch == 0)) {
 				DrawMj(canvas, game.players[0].humj, xend, py, 0);
 			} else if (game.players[0].bHand) {
 				// The drawn tile uses index CardNum, so m_bEnabled, m_bSelected and canHuFlags
@@ -1029,13 +1027,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if (nIdx == game.players[0].SelectIndex && bSelecting) {
 									DrawMj(canvas, game.players[0].HandMj, xend,
 									py
-		 									- nSeamlessHeight, 0);
+		 									- selectLift, 0);
 									if (bShowSelectMark && canHuFlags[nIdx]&&bDrawHandLight) {
-										JoyDraw(canvas, cachedBitmap, 
+										JoyDraw(canvas, tingMark, 
 												xend+ changePix_X(17),
 												py
 														- changePix_Y(22)
-														- nSeamlessHeight, null);
+														- selectLift, null);
 									}
 				} else {
 								DrawMj(canvas, game.players[0].HandMj, xend, py, 0);
@@ -1043,7 +1041,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									JoyDraw(canvas, grayTileBitmap, xend, py, null);
 								}
 								if (bShowSelectMark && canHuFlags[nIdx]&&bDrawHandLight) {
-									JoyDraw(canvas, cachedBitmap, xend
+									JoyDraw(canvas, tingMark, xend
 											+ changePix_X(17), py
 											- changePix_Y(22), null);
 								}
@@ -1081,7 +1079,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 		// In phase 1 the tiles are backs. After a win they use cardBacks[1] at full tile spacing;
 		// otherwise they use backTileBitmaps[3], overlapped at 22-unit spacing.
-		if (game.nPhase == 1) {
+		if (game.nPhase == Game.gsPlay) {
 			for (int i = 0; i < game.players[3].CardNum; i++) {
 				if (game.players[3].bhu) {
 					drawByScale(canvas, cardBacks[1], px, py + i * nMJHeight,
@@ -1104,11 +1102,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				drawSmallMj(canvas, game.players[3].Mj[i], px, py + i * nMJHeight, 3);
 			}
 			py += (game.players[3].CardNum - 2) * nMJHeight
-					+ arrowSideBitmap.getHeight() + Utils.changePix_Y(5);
+					+ flatTileSeat1.getHeight() + Utils.changePix_Y(5);
 		}
 
 		if (game.players[3].bhu
-				&& (game.players[3].action == 3 || game.bxlch == 0)) {
+				&& (game.players[3].action == athu || game.bxlch == 0)) {
 			drawSmallMj(canvas, game.players[3].humj, px, py + Utils.changePix_Y(5), 3);
 		} else if (game.players[3].bHand) {
 			drawByScale(canvas, backTileBitmaps[3], px, py, 0.85f, false, 0.0f);
@@ -1120,22 +1118,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// Players 1 to 3 also need bActive.
 		if (!engine.bReplaying)
 			return;
-		if (game.players[0].bBanker&&game.nPhase!=1) {
+		if (game.players[0].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(bankImage, (nWidth - bankImage.getWidth()) / 2,
 					nHeight + 0 - bankImage.getHeight() - (mjheight+changePix_Y(10)), null);
 		}
-		if (game.players[1].bActive&&game.players[1].bBanker&&game.nPhase!=1) {
+		if (game.players[1].bActive&&game.players[1].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(bankImage, nWidth + 0
 					- bankImage.getWidth() - changePix_X(85), 0 + changePix_Y(130)
 					+ avatars[1].getHeight(), null);
 		}
-		if (game.players[2].bActive&&game.players[2].bBanker&&game.nPhase!=1) {
+		if (game.players[2].bActive&&game.players[2].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(
 					bankImage,
 					(nWidth - bankImage.getWidth()) / 2,
 					0 + changePix_Y(80), null);
 		}
-		if (game.players[3].bActive&&game.players[3].bBanker&&game.nPhase!=1) {
+		if (game.players[3].bActive&&game.players[3].bBanker&&game.nPhase!=Game.gsPlay) {
 			// Both side seats are offset by avatars[1]'s height.
 			canvas.drawBitmap(bankImage, 0 + bankImage.getWidth()
 					+ changePix_X(50), 0 + changePix_Y(130)
@@ -1155,10 +1153,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// 每种花色九张牌
 		if ((currMjTile.suit != 0) || (currMjTile.value != 0)) {
 			switch (currMjTile.suit) {
-			case 1:
+			case TIAO:
 				index = 9;
 				break;
-			case 2:
+			case TONG:
 				index = 18;
 				break;
 			default:
@@ -1217,7 +1215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}else{
-			number=(int) (number/10000);
+			number=number/10000;
 			 Paint lpPaint = new Paint();
 			 lpPaint.setTextSize(Utils.changePix_Y(20));
 			 lpPaint.setAntiAlias(true);  
@@ -1315,7 +1313,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// bScoreShow both hold.
 		bScoreDrawn = false;
 		buttons.GetButton(5).Visibled = false;
-		if (game.nPhase == 2 && bScoreShow) {
+		if (game.nPhase == Game.gsScore && bScoreShow) {
 			buttons.GetButton(5).Visibled = true;
 			bScoreDrawn = true;
 			// The background is decoded once and then reused.
@@ -1329,10 +1327,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					canvas.drawBitmap(handBg, xx*handBg.getWidth(),yy*handBg.getHeight(), null);
 				}
 			}
-			canvas.drawBitmap(logoBitmap, (nWidth - logoBitmap.getWidth()) / 2,
+			canvas.drawBitmap(scorePanel, (nWidth - scorePanel.getWidth()) / 2,
 					0+ changePix_Y_1280(20), null);
 			int y = 0+ changePix_Y_1280(20);
-			int x = (nWidth - logoBitmap.getWidth()) / 2;
+			int x = (nWidth - scorePanel.getWidth()) / 2;
 			Paint mPaint =new Paint();
 			mPaint.setColor(Color.WHITE);
 			mPaint.setColor(Color.rgb(96,46,2));
@@ -1401,7 +1399,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						
 						// This holds a horizontal position, used as the x of the pattern text.
-						int y2 = x+ changePix_X_1280(300);
+						int typeX = x+ changePix_X_1280(300);
 						String strResult = "";					
 						// Only flags 0..10 have names in fanNames; flag 11 is printed with the gen
 						// count instead.
@@ -1422,7 +1420,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						// The pattern text is not drawn when bxlch is 1.
 						if (game.bxlch!=1) {
-							canvas.drawText(strResult, y2, rowY+changePix_Y_1280(35), mPaint); // 胡牌的牌型
+							canvas.drawText(strResult, typeX, rowY+changePix_Y_1280(35), mPaint); // 胡牌的牌型
 						}
 						
 					}
@@ -1431,20 +1429,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					 // one player has not won.
 					 if (!game.players[i].bhu&&bNoWinner) {
 						 String strResult;
-						float y3;
+						float statusX;
 						if (!game.players[i].bting) {
 							if (game.players[i].bhuazhu) {
 								strResult = "花猪";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 							}else{
 								strResult = "无叫";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 							}
 						}else{
 								strResult = "有叫";
-								y3= x+changePix_X_1280(750);
+								statusX= x+changePix_X_1280(750);
 						}
-  						 canvas.drawText(strResult, y3, rowY+Utils.changePix_Y(20), mPaint); // 对局结果
+  						 canvas.drawText(strResult, statusX, rowY+Utils.changePix_Y(20), mPaint); // 对局结果
 					 }
 			}
 			// Message 21 is sent once per request, because the flag is cleared right after
@@ -1514,15 +1512,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		 * 加载按1280x720分辨率制作的图片资源
 		 */
 		public Bitmap From1280(Resources res,int id) {
-			Bitmap image1 = null;
+			Bitmap bitmap = null;
 			// Only an exact 1280x720 screen takes the unscaled decoder. Every other size goes
 			// through decode1280.
 			if(MelsaliaApplication.getInstance().screenWidth==1280&&MelsaliaApplication.getInstance().screenHeight==720){
-				image1 =Utils.decodeBgResource123(res, id);
+				bitmap =Utils.decodeBgResource123(res, id);
 			}else{
-				image1 = Utils.decode1280(res, id);
+				bitmap = Utils.decode1280(res, id);
 			}
-			return image1;
+			return bitmap;
 		}
 		public int GetAllgMjCount() {
 			int result = 0;
@@ -1567,16 +1565,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// 即使在麻将范围内，有可能存在空
 				if (posx <= sx + game.players[0].CardNum * w) {
 					// 在麻将范围之内
-					int n1 = (posx - sx) / (w);
-					if (true != game.players[0].m_bEnabled[n1]) {
+					int index = (posx - sx) / (w);
+					if (true != game.players[0].m_bEnabled[index]) {
 						return -1;
 					}
-					if ((n1 >= 0) && (n1 < game.players[0].CardNum)) {
+					if ((index >= 0) && (index < game.players[0].CardNum)) {
 						if ((posy < sy) || (posy > (sy + mjheight + 0))) {
 							// 如果是选中的，也不能超过y范围
 							return -1;
 						} else {
-							return n1;
+							return index;
 						}
 					}
 
@@ -1585,13 +1583,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				if ((game.players[0].bHand == true) && (posx >= sx + game.players[0].CardNum * ir + ic)
 						&& (posx <= sx + game.players[0].CardNum * ir + ic + ir)) {
 					// The drawn tile is reported as index CardNum, one past the last hand slot.
-					int n2 = game.players[0].CardNum;
-					if (true != game.players[0].m_bEnabled[n2]) {
+					int index = game.players[0].CardNum;
+					if (true != game.players[0].m_bEnabled[index]) {
 						return -1;
 					} else {
 						if ((posy >= sy) && (posy <= (sy + mjheight + 0))) {
 
-							return n2;
+							return index;
 						} else {
 							return -1;
 						}
@@ -1607,7 +1605,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			int nTC = 0;
 			game.nPhase = textBuffer[nTC];
 			nTC++;
-			if (game.nPhase == 2) {
+			if (game.nPhase == Game.gsScore) {
 				// The visibility set here lasts only until the button block further down rewrites
 				// buttons 0 to 5 from the buffer.
 				buttons.GetButton(5).Visibled = true;
@@ -1630,9 +1628,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			game.nDefenTimer = textBuffer[nTC];
 			nTC++; // 用户定缺的定时器
 			if (game.nDefenTimer == 9) {
-				countG = 10;
+				defenFloatSteps = 10;
 			}
-			if ((game.nPhase == 1) && (game.nDefenTimer > 0)) {
+			if ((game.nPhase == Game.gsPlay) && (game.nDefenTimer > 0)) {
 				GetGameScore();
 			}
 
@@ -1867,8 +1865,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			if ((!engine.bReplaying) || (game.bDingQue)) {
 				// 回放的时候不排序
 				if ((engine.bReplaying && (!game.bDingQue)) || buttons.GetButton(10).Visibled
-						|| ((game.nPhase != 2) && (game.nPhase != 1))) {
-					game.players[0].DingZhangColor = (char) 3;
+						|| ((game.nPhase != Game.gsScore) && (game.nPhase != Game.gsPlay))) {
+					game.players[0].DingZhangColor = 3;
 				}
 				
 				if (!game.m_bFapaiAni) {
@@ -1990,12 +1988,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		public void GetMayHu(int nType, int Index) {
+		public void GetMayHu(int value, int suit) {
 			char[] buffer = new char[200];
-			// The type and index go in through buffer[0] and [1]. The engine's results are then
+			// The value and suit go in through buffer[0] and [1]. The engine's results are then
 			// read from position 0 as five values per tile: rank, suit, fan, remain, flag.
-			buffer[0] = (char) nType;
-			buffer[1] = (char) Index;
+			buffer[0] = (char) value;
+			buffer[1] = (char) suit;
 			mayHuCount = engine.gettingfannum(buffer);
 
 			// With a count of zero the tile arrays keep whatever the previous call left in them.
@@ -2077,13 +2075,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		actionPositions[2].x=nAllLeft+370-30;actionPositions[2].y=nAllTop+75;
 		actionPositions[3].x=nAllLeft+130;actionPositions[3].y=nAllTop+190;
 		
-		altMenuPositions=new IntPair[4];
+		defenPositions=new IntPair[4];
 		for(int i=0;i<4;i++)
-			altMenuPositions[i]=new IntPair();
-		altMenuPositions[0].x=nAllLeft+440;altMenuPositions[0].y=nAllTop+320;
-		altMenuPositions[1].x=nAllLeft+620;altMenuPositions[1].y=nAllTop+180;
-		altMenuPositions[2].x=nAllLeft+500;altMenuPositions[2].y=nAllTop+95;
-		altMenuPositions[3].x=nAllLeft+60;altMenuPositions[3].y=nAllTop+180;
+			defenPositions[i]=new IntPair();
+		defenPositions[0].x=nAllLeft+440;defenPositions[0].y=nAllTop+320;
+		defenPositions[1].x=nAllLeft+620;defenPositions[1].y=nAllTop+180;
+		defenPositions[2].x=nAllLeft+500;defenPositions[2].y=nAllTop+95;
+		defenPositions[3].x=nAllLeft+60;defenPositions[3].y=nAllTop+180;
         // Pressed images are matched to buttons by index. Index i here must be the same button
         // created i-th in InitButton, so both lists must change together.
         buttons.GetButton(0).bitButtonDown= From1280(getResources(), 2131099760);
@@ -2108,13 +2106,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         buttons.GetButton(7).Visibled=true;
         buttons.GetButton(8).Visibled=false;
         
-        btnPlay=buttons.GetButton(0);
-        pongButton=buttons.GetButton(1);
-        chowButton=buttons.GetButton(2);
-        btnTing=buttons.GetButton(3);
-        btnConfirm=buttons.GetButton(4);
+        btnPeng=buttons.GetButton(0);
+        btnGang=buttons.GetButton(1);
+        btnHu=buttons.GetButton(2);
+        btnGuo=buttons.GetButton(3);
+        btnChupai=buttons.GetButton(4);
         btnMenu=buttons.GetButton(6);
-        winButton=buttons.GetButton(7);
+        btnSettings=buttons.GetButton(7);
         // Buttons 0 to 4 and 9 to 16 start hidden. Buttons 5, 6 and 17 keep whatever visibility
         // BitButtonArray gave them.
         for (int i=0;i<5;i++)
@@ -2172,17 +2170,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         buttons.SetButtonPos(8, nWidth-buttons.GetButton(6).GetWidth()-10-buttons.GetButton(7).GetWidth(), 0);
         
         // Button 0's right edge is placed at the scaled 800, so its x depends on its own width.
-        buttonArray.SetButtonPos(0, Utils.changePix_X(800)-buttonArray.GetButton(0).GetWidth(), Utils.changePix_Y(255));
-        buttonArray.SetButtonPos(1, Utils.changePix_X(268), Utils.changePix_Y(183));
-        buttonArray.SetButtonPos(2, Utils.changePix_X(268), Utils.changePix_Y(215));
-        buttonArray.SetButtonPos(3, Utils.changePix_X(268), Utils.changePix_Y(247));
-        buttonArray.SetButtonPos(4, Utils.changePix_X(268), Utils.changePix_Y(279));
+        netButtons.SetButtonPos(0, Utils.changePix_X(800)-netButtons.GetButton(0).GetWidth(), Utils.changePix_Y(255));
+        netButtons.SetButtonPos(1, Utils.changePix_X(268), Utils.changePix_Y(183));
+        netButtons.SetButtonPos(2, Utils.changePix_X(268), Utils.changePix_Y(215));
+        netButtons.SetButtonPos(3, Utils.changePix_X(268), Utils.changePix_Y(247));
+        netButtons.SetButtonPos(4, Utils.changePix_X(268), Utils.changePix_Y(279));
         // Buttons 1 to 4 always start hidden. Button 0 stays visible only while engine.bReplaying
         // is true.
         for (int i=1;i<5;i++)
-        	buttonArray.GetButton(i).Visibled=false;
+        	netButtons.GetButton(i).Visibled=false;
         if(!engine.bReplaying)
-        	buttonArray.GetButton(0).Visibled=false;
+        	netButtons.GetButton(0).Visibled=false;
         
         background = Utils.From1280Strech(getResources(), 2131099956); 
         frameBitmap= From1280(getResources(), 2131099856);
@@ -2192,8 +2190,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         else
         	scoreImage = From1280(getResources(), 2131099957);
         overlayImage=From1280(getResources(), 2131099920);
-        bitmapOverlay=From1280(getResources(), 2131099964);
-        flowerImage=From1280(getResources(), 2131099963);
+        scoreBox=From1280(getResources(), 2131099964);
+        dingQuePanel=From1280(getResources(), 2131099963);
         bgBitmap2=From1280(getResources(), 2131099962);
         cardFaces= new Bitmap[28];
         cardFaces[0]= From1280(getResources(), 2131099860);
@@ -2240,42 +2238,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         backTileBitmaps[2]= From1280(getResources(), 2131099778);
         backTileBitmaps[3]= From1280(getResources(), 2131099780);
         
-        arrowBitmap= From1280(getResources(), 2131099959);
-        arrowDownBitmap= From1280(getResources(), 2131099958);
-        arrowUpBitmap= From1280(getResources(), 2131099960);
-        arrowSideBitmap= From1280(getResources(), 2131099961);
+        flatTileSeat0= From1280(getResources(), 2131099959);
+        flatTileSeat3= From1280(getResources(), 2131099958);
+        flatTileSeat2= From1280(getResources(), 2131099960);
+        flatTileSeat1= From1280(getResources(), 2131099961);
         actionImages= new Bitmap[4];
         actionImages[0]= From1280(getResources(), 2131099905);
         actionImages[1]= From1280(getResources(), 2131099837);
         actionImages[2]= From1280(getResources(), 2131099843);
         actionImages[3]= From1280(getResources(), 2131099813);
         
-        logoBitmap= From1280(getResources(), 2131099921);
+        scorePanel= From1280(getResources(), 2131099921);
         drawSignBitmap=From1280(getResources(), 2131099815);
         bankImage=From1280(getResources(), 2131099891);
         tableBitmap= From1280(getResources(), 2131099814);
-        cachedBitmap= From1280(getResources(), 2131099732);
+        tingMark= From1280(getResources(), 2131099732);
         digitBitmaps= new Bitmap[10];
         centerImages = new Bitmap[2];
         dingZhangIcons = new Bitmap[3];
-        digitSprites= new Bitmap[10];
-        bitmaps= new Bitmap[6];
-        digitSprites[0]=From1280(getResources(), 2131099932);
-        digitSprites[1]=From1280(getResources(), 2131099933);
-        digitSprites[2]=From1280(getResources(), 2131099934);
-        digitSprites[3]=From1280(getResources(), 2131099935);
-        digitSprites[4]=From1280(getResources(), 2131099936);
-        digitSprites[5]=From1280(getResources(), 2131099937);
-        digitSprites[6]=From1280(getResources(), 2131099938);
-        digitSprites[7]=From1280(getResources(), 2131099939);
-        digitSprites[8]=From1280(getResources(), 2131099940);
-        digitSprites[9]=From1280(getResources(), 2131099931);
-        bitmaps[0]=From1280(getResources(), 2131099925);
-        bitmaps[1]=From1280(getResources(), 2131099926);
-        bitmaps[2]=From1280(getResources(), 2131099927);
-        bitmaps[3]=From1280(getResources(), 2131099928);
-        bitmaps[4]=From1280(getResources(), 2131099929);
-        bitmaps[5]=From1280(getResources(), 2131099930);
+        diceFrames= new Bitmap[10];
+        diceFaces= new Bitmap[6];
+        diceFrames[0]=From1280(getResources(), 2131099932);
+        diceFrames[1]=From1280(getResources(), 2131099933);
+        diceFrames[2]=From1280(getResources(), 2131099934);
+        diceFrames[3]=From1280(getResources(), 2131099935);
+        diceFrames[4]=From1280(getResources(), 2131099936);
+        diceFrames[5]=From1280(getResources(), 2131099937);
+        diceFrames[6]=From1280(getResources(), 2131099938);
+        diceFrames[7]=From1280(getResources(), 2131099939);
+        diceFrames[8]=From1280(getResources(), 2131099940);
+        diceFrames[9]=From1280(getResources(), 2131099931);
+        diceFaces[0]=From1280(getResources(), 2131099925);
+        diceFaces[1]=From1280(getResources(), 2131099926);
+        diceFaces[2]=From1280(getResources(), 2131099927);
+        diceFaces[3]=From1280(getResources(), 2131099928);
+        diceFaces[4]=From1280(getResources(), 2131099929);
+        diceFaces[5]=From1280(getResources(), 2131099930);
         digitBitmaps[0]= From1280(getResources(), 2131099941);
         digitBitmaps[1]= From1280(getResources(), 2131099942);
         digitBitmaps[2]= From1280(getResources(), 2131099943);
@@ -2292,13 +2290,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         dingZhangIcons[1] = From1280(getResources(), 2131099965);
         dingZhangIcons[2] = From1280(getResources(), 2131099968); 
         iconImage= From1280(getResources(), 2131099733);
-        cursorImage= From1280(getResources(), 2131099904);
+        handTileBack= From1280(getResources(), 2131099904);
         grayTileBitmap= From1280(getResources(), R.drawable.tile_gray);
-        bgBitmap= From1280(getResources(), R.drawable.dingque_wait);
+        dingQueWait= From1280(getResources(), R.drawable.dingque_wait);
     }
     
     /**
-     * This builds buttons with 18 buttons, indices 0 to 17, and buttonArray with 5. InitBitmap
+     * This builds buttons with 18 buttons, indices 0 to 17, and netButtons with 5. InitBitmap
      * addresses these indices directly, so it must run after this method.
      */
     public void InitButton()
@@ -2323,25 +2321,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     	buttons.NewButton1280(getResources(), 2131099757, "");
     	buttons.NewButton1280(getResources(), 2131099753, "");
 		
-    	buttonArray = new BitButtonArray();
-    	buttonArray.NewButton1280(getResources(), 2131099832, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
-    	buttonArray.NewButton1280(getResources(), 2131099980, "");
+    	netButtons = new BitButtonArray();
+    	netButtons.NewButton1280(getResources(), 2131099832, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
+    	netButtons.NewButton1280(getResources(), 2131099980, "");
     }
     
     /**
-     * lastTiles and lastPlayed must hold at least four entries, one per seat. -1 is the reset
-     * value for both.
+     * lastDeckCount and lastMeldCount must hold at least four entries, one per seat. -1 is the
+     * reset value for both.
      */
     public void InitLast()
     {
     	Log.v("123", "init last");
 		for(int i=0;i<4;i++)
 		{
-			lastTiles[i]=-1;
-			lastPlayed[i]=-1;
+			lastDeckCount[i]=-1;
+			lastMeldCount[i]=-1;
 		}
 		
     	bShowSelectMark=false;
@@ -2410,46 +2408,46 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 	/**
-	 * Runs on every timer tick and does real work only every few ticks. anchorTop lowers countG
-	 * once per 3 ticks. baseOffset gates everything below: it rises by 1 per tick, or 2 in phase
-	 * 3, and must reach 5 during the deal animation or engine.nSpeed otherwise. With nSpeed 10
-	 * that is every 10th tick, or every 5th in phase 3.
+	 * Runs on every timer tick and does real work only every few ticks. defenFloatTick lowers
+	 * defenFloatSteps once per 3 ticks. speedTick gates everything below: it rises by 1 per tick,
+	 * or 2 in phase 3, and must reach 5 during the deal animation or engine.nSpeed otherwise. With
+	 * nSpeed 10 that is every 10th tick, or every 5th in phase 3.
 	 */
 	public void OnTimer() {
 		char[] msg;
-		anchorTop += 1;
-		if (anchorTop >= 3) {
-			anchorTop = 0;
-			if (countG > 0) {
-				countG -= 1;
+		defenFloatTick += 1;
+		if (defenFloatTick >= 3) {
+			defenFloatTick = 0;
+			if (defenFloatSteps > 0) {
+				defenFloatSteps -= 1;
 				engine.bneedgameredraw = true;
 			}
 		}
-		baseOffset += 1;
-		if (game.nPhase == 3) {
-			baseOffset += 1;
+		speedTick += 1;
+		if (game.nPhase == Game.gssezi) {
+			speedTick += 1;
 		}
 		if (game.m_bFapaiAni) {
-			if (baseOffset < 5) {
+			if (speedTick < 5) {
 				return;
 			} else {
-				baseOffset = 0;
+				speedTick = 0;
 			}
-		} else if (baseOffset < engine.nSpeed) {
+		} else if (speedTick < engine.nSpeed) {
 			return;
 		} else {
-			baseOffset = 0;
+			speedTick = 0;
 		}
 
 		if (engine.bReplaying) {
 			// Replay advances the engine only once per 5 gated ticks.
-			countD += 1;
-			if (countD >= 5) {
-				countD = 0;
-				lastX = engine.ontime();
+			ontimeTick += 1;
+			if (ontimeTick >= 5) {
+				ontimeTick = 0;
+				ontimeResult = engine.ontime();
 				bneedredraw = true;
 				// When engine.ontime returns 0, the view itself acts for seat 0 during replay.
-				if (lastX == 0) {
+				if (ontimeResult == 0) {
 					if (buttons.GetButton(9).Visibled) {
 						Log.v("123", "auto dingque");
 						msg = new char[129];
@@ -2460,35 +2458,35 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						int c1 = 0;
 						int c2 = 0;
 						for (int i = 0; i < game.players[0].CardNum; i += 1) {
-							if (game.players[0].Mj[i].suit == 0)
+							if (game.players[0].Mj[i].suit == WAN)
 								c0 += 1;
-							else if (game.players[0].Mj[i].suit == 1)
+							else if (game.players[0].Mj[i].suit == TIAO)
 								c1 += 1;
-							else if (game.players[0].Mj[i].suit == 2)
+							else if (game.players[0].Mj[i].suit == TONG)
 								c2 += 1;
 						}
 						if (game.players[0].bHand) {
-							if (game.players[0].HandMj.suit == 0)
+							if (game.players[0].HandMj.suit == WAN)
 								c0 += 1;
-							else if (game.players[0].HandMj.suit == 1)
+							else if (game.players[0].HandMj.suit == TIAO)
 								c1 += 1;
-							else if (game.players[0].HandMj.suit == 2)
+							else if (game.players[0].HandMj.suit == TONG)
 								c2 += 1;
 						}
 						// Picks the suit with the fewest tiles, counting the drawn tile. Ties go
 						// to the lower suit, so counts 4, 4, 6 choose suit 0 and 5, 3, 3 choose
 						// suit 1.
 						if (c0 <= c1 && c0 <= c2)
-							msg[3] = 0;
+							msg[3] = WAN;
 						else if (c1 <= c0 && c1 <= c2)
-							msg[3] = 1;
+							msg[3] = TIAO;
 						else
-							msg[3] = 2;
+							msg[3] = TONG;
 						engine.sendmsg(msg);
 						GetGameInfo();
 						// Returning here skips the onnettimer poll below for this tick.
 						return;
-					} else if (game.nPhase == 1) {
+					} else if (game.nPhase == Game.gsPlay) {
 						int p = game.nCurrentSeat;
 						if (p == 0) {
 							if (buttons.GetButton(3).Visibled) {
@@ -2538,7 +2536,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				bneedredraw = true;
 			}
-			// Polled on every gated tick in replay, not only when countD reaches 5.
+			// Polled on every gated tick in replay, not only when ontimeTick reaches 5.
 			int onnettimer = engine.onnettimer();
 			if (onnettimer == 2) {
 				msg = new char[10];
@@ -2683,17 +2681,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Runs only once the game has started and engine.bHintHu is set. The engine query runs only
-	 * when GetgMjCount(0) or GetCCCount() differs from the cached lastPlayed[0] or lastTiles[0].
-	 * isWaiting stays true while this runs.
+	 * when GetgMjCount(0) or GetCCCount() differs from the cached lastMeldCount[0] or
+	 * lastDeckCount[0]. isWaiting stays true while this runs.
 	 */
 	public void ProcessTingList() {
 		if (game.bStarted && engine.bHintHu) {
 			isWaiting = true;
 			if (game.nCurrentSeat == 0 && game.players[0].bHand) {
 				int n1 = GetgMjCount(0);
-				if (n1 != lastPlayed[0] || lastTiles[0] != GetCCCount()) {
-					lastPlayed[0] = n1;
-					lastTiles[0] = GetCCCount();
+				if (n1 != lastMeldCount[0] || lastDeckCount[0] != GetCCCount()) {
+					lastMeldCount[0] = n1;
+					lastDeckCount[0] = GetCCCount();
 					Log.v("123",
 							"n1!=nLastgMj[PS] || nLastCC[PS]!=GetCCCount()");
 					mayHuCount = 0;
@@ -2743,13 +2741,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 * 121.
 	 */
 	public int changePix_X(int number) {
-		int with = MelsaliaApplication.getInstance().screenWidth;
-		return with * number / 800;
+		return MelsaliaApplication.getInstance().screenWidth * number / 800;
 	}
 
 	public int changePix_X(int number, int w) {
-		int with = w;
-		return with * number / 800;
+		return w * number / 800;
 	}
 
 	public int changePix_X_1280(int number) {
@@ -2778,12 +2774,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	 * Maps a 480-high design coordinate, e.g. 232 on a 720-high screen gives 348.
 	 */
 	public int changePix_Y(int number) {
-		int h = MelsaliaApplication.getInstance().screenHeight;
-		return h * number / 480;
+		return MelsaliaApplication.getInstance().screenHeight * number / 480;
 	}
 
-	public int changePix_Y(int number, int h1) {
-		int h = h1;
+	public int changePix_Y(int number, int h) {
 		return h * number / 480;
 	}
 
@@ -2811,9 +2805,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public void destroyBitmap() {
 		if (buttons != null)
 			buttons.destroy();
-		if (buttonArray != null)
-			buttonArray.destroy();
-		Utils.recycle(backBuffer);
+		if (netButtons != null)
+			netButtons.destroy();
+		Utils.recycle(hszHint);
 		Utils.recycle(scoreImage);
 		if (bankImage != null) {
 			bankImage.recycle();
@@ -2822,9 +2816,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			frameBitmap.recycle();
 		}
 
-		Utils.recycle(cachedBitmap);
-		if (logoBitmap != null) {
-			logoBitmap.recycle();
+		Utils.recycle(tingMark);
+		if (scorePanel != null) {
+			scorePanel.recycle();
 		}
 		Utils.recycle(showHandBg);
 		if (handBg != null) {
@@ -2837,8 +2831,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			bgBitmap2.recycle();
 		}
 
-		if (bitmapOverlay != null) {
-			bitmapOverlay.recycle();
+		if (scoreBox != null) {
+			scoreBox.recycle();
 		}
 		if (overlayImage != null) {
 			overlayImage.recycle();
@@ -2853,24 +2847,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (tableBitmap != null) {
 			tableBitmap.recycle();
 		}
-		if (bgBitmap != null) {
-			bgBitmap.recycle();
+		if (dingQueWait != null) {
+			dingQueWait.recycle();
 		}
 		if (defenDigits != null) {
 			defenDigits.recycle();
 		}
 
 		int i;
-		if (digitSprites != null) {
-			for (i = 0; i < digitSprites.length; i += 1) {
-				if (digitSprites[i] != null)
-					digitSprites[i].recycle();
+		if (diceFrames != null) {
+			for (i = 0; i < diceFrames.length; i += 1) {
+				if (diceFrames[i] != null)
+					diceFrames[i].recycle();
 			}
 		}
-		if (bitmaps != null) {
-			for (i = 0; i < bitmaps.length; i += 1) {
-				if (bitmaps[i] != null)
-					bitmaps[i].recycle();
+		if (diceFaces != null) {
+			for (i = 0; i < diceFaces.length; i += 1) {
+				if (diceFaces[i] != null)
+					diceFaces[i].recycle();
 			}
 		}
 
@@ -2918,11 +2912,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		Utils.recycle(arrowBitmap);
-		Utils.recycle(arrowDownBitmap);
-		Utils.recycle(arrowUpBitmap);
-		Utils.recycle(arrowSideBitmap);
-		Utils.recycle(cursorImage);
+		Utils.recycle(flatTileSeat0);
+		Utils.recycle(flatTileSeat3);
+		Utils.recycle(flatTileSeat2);
+		Utils.recycle(flatTileSeat1);
+		Utils.recycle(handTileBack);
 	}
 
 	/**
@@ -2991,12 +2985,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			height = changePix_Y(300);
 			y = height - delta;
 		}
-		int x1 = changePix_X(800);
+		int panelWidth = changePix_X(800);
 		int x = 0;
 		if (mayHuCount < 10) {
 			x = (changePix_X(800) - changePix_X(76) * mayHuCount) / 2
 					- changePix_X(20);
-			x1 = changePix_X(76) * mayHuCount + changePix_X(40);
+			panelWidth = changePix_X(76) * mayHuCount + changePix_X(40);
 		}
 		// The background is loaded on first use and kept.
 		if (showHandBg == null)
@@ -3004,7 +2998,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int h = changePix_Y(68);
 		h = showHandBg.getHeight();
 		Matrix m = new Matrix();
-		m.postScale((float) x1 / showHandBg.getWidth(),
+		m.postScale((float) panelWidth / showHandBg.getWidth(),
 				(float) changePix_Y(68)
 						* (((mayHuCount - 1) / 10) + 1)
 						/ showHandBg.getHeight());
@@ -3068,15 +3062,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void drawSezi(Canvas canvas) {
-		// isLocked is cleared whenever the phase is not 3, so the dice sound and message 22 fire once
+		// seziStarted is cleared whenever the phase is not 3, so the dice sound and message 22 fire once
 		// each time phase 3 is entered, not once per frame.
-		if (game.nPhase != 3) {
-			isLocked = false;
+		if (game.nPhase != Game.gssezi) {
+			seziStarted = false;
 			return;
 		}
-		if (game.nPhase == 3 && game.nDealer >= 0) {
-			if (isLocked == false) {
-				isLocked = true;
+		if (game.nPhase == Game.gssezi && game.nDealer >= 0) {
+			if (seziStarted == false) {
+				seziStarted = true;
 				if (engine.bInGame == true) { // 播放摇色子声音
 					MelsaliaApplication.getInstance().soundPool.play(20);
 				}
@@ -3085,7 +3079,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		if (game.nPhase == 3 && game.nDealer >= 0) {
+		if (game.nPhase == Game.gssezi && game.nDealer >= 0) {
 			// positions of the dice animation frames
 			int[] xpos = new int[10];
 			int[] ypos = new int[10];
@@ -3135,24 +3129,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			int ofscreen = Utils.changePix_X(120);
 
-			// A dealer value of 0..9 picks the dice animation frame, indexing digitSprites, xpos
+			// A dealer value of 0..9 picks the dice animation frame, indexing diceFrames, xpos
 			// and ypos together. Values 10..14 show the final dice faces instead.
 			if (game.nDealer < 10) {
-				canvas.drawBitmap(digitSprites[game.nDealer], xpos[game.nDealer],
+				canvas.drawBitmap(diceFrames[game.nDealer], xpos[game.nDealer],
 						ypos[game.nDealer], null);
 				return;
 			}
 			if (game.nDealer >= 10 && game.nDealer < 15) {
-				// Dice points 1..6 map to bitmaps[0..5]. Any other value draws nothing for that
+				// Dice points 1..6 map to diceFaces[0..5]. Any other value draws nothing for that
 				// die.
 				if (game.sezipoint[0] > 0 && game.sezipoint[0] <= 6) {
-					canvas.drawBitmap(bitmaps[game.sezipoint[0] - 1],
+					canvas.drawBitmap(diceFaces[game.sezipoint[0] - 1],
 							Utils.changePix_X(218) + ofscreen,
 							Utils.changePix_Y(221), null);
 				}
 
 				if (game.sezipoint[1] > 0 && game.sezipoint[1] <= 6) {
-					canvas.drawBitmap(bitmaps[game.sezipoint[1] - 1],
+					canvas.drawBitmap(diceFaces[game.sezipoint[1] - 1],
 							ofscreen + Utils.changePix_X(220),
 							Utils.changePix_Y(272), null);
 				}
@@ -3168,13 +3162,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		int index = 1;
 		if (ofscolor != 0) {
 			switch (mj.suit) {
-			case 1:
+			case TIAO:
 				ofscolor = 9;
 				break;
-			case 2:
+			case TONG:
 				ofscolor = 18;
 				break;
-			case 3:
+			case ZI:
 				ofscolor = 27;
 				break;
 			default:
@@ -3199,42 +3193,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		// Only indexes 0..26 are drawn. Suit 3 starts at 27, so those tiles are skipped.
 		if (index >= 0 && index < 27) {
-			Bitmap back;
+			Bitmap face;
 			float x;
 			float y;
 
 			switch (pseat) {
-			case 0:
-				drawByScale(canvas, arrowBitmap, px, py, 0.8f, blight, 0f);
+			case PS:
+				drawByScale(canvas, flatTileSeat0, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px;// 获得x坐标
 				y = py - changePix_Y_1280(4);
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f);
 				break;
-			case 1:
-				drawByScale(canvas, arrowSideBitmap, px, py, 0.8f, blight, 0f);
+			case PE:
+				drawByScale(canvas, flatTileSeat1, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = changePix_X_1280(14, nWidth) + px;// 获得x坐标
 				y = py - changePix_Y_1280(62, nHeight);
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 90f + 180);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 90f + 180);
 				break;
-			case 2:
-				drawByScale(canvas, arrowUpBitmap, px, py, 0.8f, blight, 0f);
+			case PN:
+				drawByScale(canvas, flatTileSeat2, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px - changePix_X_1280(47);// 获得x坐标
 				y = py - changePix_Y_1280(68, nHeight);// 获得y坐标
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 0f + (180));
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 0f + (180));
 				break;
-			case 3:
-				drawByScale(canvas, arrowDownBitmap, px, py, 0.8f, blight, 0f);
+			case PW:
+				drawByScale(canvas, flatTileSeat3, px, py, 0.8f, blight, 0f);
 
-				back = cardFaces[index];
+				face = cardFaces[index];
 				x = px - changePix_X_1280(50, nWidth);// 获得x坐标
 				y = py - changePix_Y_1280(14, nHeight);// 获得y坐标
-				drawByScale(canvas, back, x, y, 0.4584f, blight, 90f);
+				drawByScale(canvas, face, x, y, 0.4584f, blight, 90f);
 				break;
 			}
 		}
@@ -3292,7 +3286,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 		// True only when none of the four players has a pending action.
 		for (int i = 0; i < 4; i++) {
-			if (game.players[i].action != 0) {
+			if (game.players[i].action != atnothing) {
 				return false;
 			}
 		}
@@ -3329,7 +3323,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			canvas.drawColor(Color.BLACK);
 			// While seats are reassigned or resources load, only the splash and a notice are
 			// drawn. The table is skipped entirely.
-			if (isDrawing) {
+			if (isReseating) {
 				if (MelsaliaApplication.getInstance().splashBitmap != null)
 					canvas.drawBitmap(
 							MelsaliaApplication.getInstance().splashBitmap,
@@ -3377,7 +3371,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			canvas.drawBitmap(centerImages[0],
 					(nWidth - centerImages[0].getWidth()) / 2,
 					(nHeight - centerImages[0].getHeight()) / 2, null);
-			if ((game.nPhase == 1) && (game.nCurrentSeat >= 0) && (game.nCurrentSeat < 4)) {
+			if ((game.nPhase == Game.gsPlay) && (game.nCurrentSeat >= 0) && (game.nCurrentSeat < 4)) {
 				float angle = 0;
 				// Rotates the turn indicator toward the current seat: seat 0 is 0°, 3 is 90°, 2 is
 				// 180°, 1 is 270°.
@@ -3409,7 +3403,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			localPaint1.setColor(Color.rgb(17, 73, 54));
 
 			String remainstr = "剩余张数:";
-			if (game.nPhase == 3) {
+			if (game.nPhase == Game.gssezi) {
 				remainstr = remainstr + "--";
 				canvas.drawText(
 						remainstr,
@@ -3446,7 +3440,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 			if (((engine.bReplaying != true) || (game.bDingQue == true))
 					&& (buttons.GetButton(10).Visibled == false)
-					&& ((game.nPhase == 2) || (game.nPhase == 1))) {
+					&& ((game.nPhase == Game.gsScore) || (game.nPhase == Game.gsPlay))) {
 
 				for (int i = 0; i < 4; i++) {
 					int ti, tx;
@@ -3496,27 +3490,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			drawSezi(canvas);
 			if (buttons.GetButton(16).Visibled) {
 				// Loaded on first use and then kept for later frames.
-				if (backBuffer == null) {
-					backBuffer = From1280(getResources(), 2131099854);
+				if (hszHint == null) {
+					hszHint = From1280(getResources(), 2131099854);
 				}
 				canvas.drawBitmap(
-						backBuffer,
-						(engine.screenWidth - backBuffer.getWidth()) / 2,
+						hszHint,
+						(engine.screenWidth - hszHint.getWidth()) / 2,
 						changePix_Y(260), null);
 
 			}
 
 			buttons.GetButton(3);
 			if (buttons.GetButton(10).Visibled) {
-				canvas.drawBitmap(flowerImage, buttonRowX, buttonRowY, null);
+				canvas.drawBitmap(dingQuePanel, buttonRowX, buttonRowY, null);
 
 			} else if ((game.bAllDingQue == false)
-					&& (game.nPhase == 1)
+					&& (game.nPhase == Game.gsPlay)
 					&& (game.bDingQue == true)
 					&& (engine.bReplaying == true)) {
 
-				canvas.drawBitmap(bgBitmap,
-						(nWidth - bgBitmap.getWidth()) / 2,
+				canvas.drawBitmap(dingQueWait,
+						(nWidth - dingQueWait.getWidth()) / 2,
 						buttonRowY + Utils.changePix_Y(60), null);
 			}
 
@@ -3536,11 +3530,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			}
 
 			if (engine.bReplaying == true) {
-				if ((game.nPhase == 1) && (game.players[0].bhu == true)) {
+				if ((game.nPhase == Game.gsPlay) && (game.players[0].bhu == true)) {
 					buttons.GetButton(13).Visibled = true;
 				}
 
-				if (game.nPhase != 1) {
+				if (game.nPhase != Game.gsPlay) {
 					buttons.GetButton(13).Visibled = true;
 				}
 			}
@@ -3592,7 +3586,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				this.myDraw();
 				bneedredraw = false;
 				return true;
-			} else if (game.nPhase == 2) {
+			} else if (game.nPhase == Game.gsScore) {
 
 				engine.handler
 						.sendEmptyMessage(61);
@@ -3633,7 +3627,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// gesture, so the ACTION_UP button and drag handling never runs for this touch.
 				return false;
 			} else if (this.game.players[0].bDiscarded
-					&& this.game.nPhase == 1
+					&& this.game.nPhase == Game.gsPlay
 					&& this.game.nCurrentSeat == 0) {
 				this.game.players[0].SelectIndex = GetChoose(
 						(int) event.getX(), (int) event.getY());
@@ -3648,7 +3642,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				return false;
 			}
 			// choose cards to play
-			else if (this.game.nPhase == 1
+			else if (this.game.nPhase == Game.gsPlay
 					&& this.game.bStarted
 					&& this.game.players[0].bHand) {
 				boolean bChoose = this.ChooseMj((int) event.getX(),
@@ -3664,7 +3658,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 							&& nLastSelect == this.game.players[0].SelectIndex) {
 
 						if (this.engine.bReplaying) {
-							if (btnTing.Visibled) {
+							if (btnGuo.Visibled) {
 								return false;
 							}
 
@@ -3790,7 +3784,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			AlertDialog.Builder builder;
 			DialogInterface.OnClickListener dialogListener;
 			bneedredraw = true;
-			if (game.nPhase == 2) {
+			if (game.nPhase == Game.gsScore) {
 
 				bScoreShow = true;
 
@@ -3843,7 +3837,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					engine.chooseaction(msg);
 					GetGameInfo();
 				} else if (id == 13) {
-					isDrawing = true;
+					isReseating = true;
 					Message message = Message.obtain();
 					message.what = 111;
 					message.obj = "正在为您重新配桌...";
@@ -3875,7 +3869,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 								.setNegativeButton("取消", new NoOpClickListener(this));
 						dialogListener = new ExitDialogListener(this);
 						builder.setPositiveButton("确定", dialogListener).show();
-					} else if (game.nPhase != 0 && game.nPhase != 2) {
+					} else if (game.nPhase != Game.gsNoStart && game.nPhase != Game.gsScore) {
 						builder = new AlertDialog.Builder(getContext()).setIcon(2131099844)
 								.setTitle(2131492904)
 								.setMessage("你要返回游戏大厅吗?")
@@ -3978,20 +3972,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 					// In phase 2 the next round keeps the current scores. Any other phase resets
 					// all four seats to 10000 before newgame.
-					if (game.nPhase == 2)
+					if (game.nPhase == Game.gsScore)
 					{
 						char[] appPkgName = getContext().getPackageName().toCharArray();
 						engine.newplay(appPkgName);
 					}
 					else
 					{
-						PlayerState a = game.players[0];
-						PlayerState b = game.players[1];
-						PlayerState c = game.players[2];
 						game.players[3].score = 10000;
-						c.score = 10000;
-						b.score = 10000;
-						a.score = 10000;
+						game.players[2].score = 10000;
+						game.players[1].score = 10000;
+						game.players[0].score = 10000;
 
 						char[] appPkgName = getContext().getPackageName().toCharArray();
 						engine.newgame(appPkgName);
@@ -4065,14 +4056,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 		bneedredraw = true;
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
 		animator = new GameRedrawThread(this.getHolder(), this);
 		animator.setFlag(true);// 绘图线程启动
@@ -4084,7 +4075,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops the timer, then ends the draw loop. It retries join until the thread has really
 		// exited, so nothing draws onto the released surface.
 		timer.cancel();
@@ -4120,7 +4111,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			// Only suits 0..2 have voice clips, so other values stay silent. Clip id is kind plus
 			// a per-suit offset, higher when o is set: suit 1, kind 3, o false plays 33.
 			switch (p) {
-				case 0:
+				case WAN:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 110);
@@ -4130,7 +4121,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						MelsaliaApplication.getInstance().soundPool.play(kind + 50);
 					}
 					break;
-				case 1:
+				case TIAO:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 90);
@@ -4140,7 +4131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						MelsaliaApplication.getInstance().soundPool.play(kind + 30);
 					}
 					break;
-				case 2:
+				case TONG:
 					if(o)
 					{
 						MelsaliaApplication.getInstance().soundPool.play(kind + 100);
