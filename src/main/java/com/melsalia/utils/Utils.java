@@ -22,7 +22,7 @@ public class Utils {
 	
 	public static Bitmap From1280Strech(Resources res, int id) {
 		if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight ==720 ) {
-			return decodeBgResource123(res, id);
+			return decodeUnscaled(res, id);
 		} else {
 			return decodeBgResource(res, id, 1280, 720, false);
 		}
@@ -95,7 +95,7 @@ public class Utils {
     // boolean fit to Window
 	public static Bitmap decodeBgResource(Resources res, int resourceId, int designWidth, int designHeight, boolean fixRatio) {
 		if (MelsaliaApplication.getInstance().screenWidth == designWidth && MelsaliaApplication.getInstance().screenHeight  == designHeight) {
-			return decodeBgResource123(res, resourceId);
+			return decodeUnscaled(res, resourceId);
 		}
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inTargetDensity = res.getDisplayMetrics().densityDpi;
@@ -131,7 +131,7 @@ public class Utils {
       return bg;
 	}
 
-	public static Bitmap decodeBgResource123(Resources res, int id) {
+	public static Bitmap decodeUnscaled(Resources res, int id) {
 	      BitmapFactory.Options opts = new BitmapFactory.Options();
 	      opts.inTargetDensity = res.getDisplayMetrics().densityDpi;
 	      opts.inDensity = opts.inTargetDensity;

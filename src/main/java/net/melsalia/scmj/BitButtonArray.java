@@ -44,7 +44,7 @@ public class BitButtonArray {
             buttons[buttonCount] = new BitButton();
 
             if (MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight ==720 ) {
-	        	buttons[buttonCount].bitButton = Utils.decodeBgResource123(res, id);
+	        	buttons[buttonCount].bitButton = Utils.decodeUnscaled(res, id);
             } else {
                 buttons[buttonCount].bitButton = Utils.decode1280(res, id);
             }

@@ -62,12 +62,12 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    /**
-    * Only an exact 1280x720 screen uses decodeBgResource123; every other size, including 720x1280,
+    * Only an exact 1280x720 screen uses decodeUnscaled; every other size, including 720x1280,
     * goes through decode1280.
     */
    public Bitmap From1280(Resources r, int id) {
       if(MelsaliaApplication.getInstance().screenWidth == 1280 && MelsaliaApplication.getInstance().screenHeight == 720) {
-         return Utils.decodeBgResource123(r, id);
+         return Utils.decodeUnscaled(r, id);
       }
 
       return Utils.decode1280(r, id);
@@ -102,7 +102,7 @@ public class ChooseGameView extends SurfaceView implements SurfaceHolder.Callbac
     * Otherwise bWaitingAction is cleared and message 3 is posted to the engine handler.
     */
    public void danjiscmj() {
-      this.engine.bReplaying = false;
+      this.engine.bNetGame = false;
       if(this.engine.haverec() == 1) {
          (new AlertDialog.Builder(this.engine.context)).setIcon(2131099844).setTitle("正宗四川麻将").setMessage("是否继续之前的游戏进度？").setNegativeButton("重新开始", new ChooseGameCancelListener(this)).setPositiveButton("继续游戏", new ChooseGameConfirmListener(this)).show();
       } else {

@@ -12,14 +12,14 @@ implements DialogInterface.OnClickListener {
     }
     
     /**
-     * In replay, sends the same 'f' message as SendForfeitListener and posts 4; otherwise it saves
+     * In a net game, sends the same 'f' message as SendForfeitListener and posts 4; otherwise it saves
      * the game and posts 1.
      */
     public void onClick(DialogInterface dialog, int which) {
     	Handler handler;
     	int what = 1;
     	
-        if (this.view.engine.bReplaying) {
+        if (this.view.engine.bNetGame) {
           char[] msg = new char[129];
           for (int i = 0; i < 129; i++)
         	  msg[i] = '\000'; 

@@ -30,7 +30,7 @@ public class GameEngine {
    public long lastvideotime;
    public boolean bgreen;
    public int nSpeed;
-   boolean bSound;
+   boolean bTapTwice;
    int nLevel;
    int nMode;
    int nRounds;
@@ -44,7 +44,7 @@ public class GameEngine {
    boolean bLoggedIn;
    boolean bPaused;
    boolean bReady;
-   boolean bReplaying;
+   boolean bNetGame;
    int nRegStatus;
    int nRoomCount;
    int nBet;
@@ -83,7 +83,7 @@ public class GameEngine {
    String[] roomNames;
    String[] playerNames;
    String versionName;
-   boolean bInGame;
+   boolean bSoundOn;
    boolean loginPending;
    boolean resetPending;
    int recvTotal;
@@ -111,8 +111,8 @@ public class GameEngine {
       this.lastvideotime = 0L;
       this.bgreen = true;
       this.nSpeed = 10;
-      this.bSound = true;
-      this.bInGame = true;
+      this.bTapTwice = true;
+      this.bSoundOn = true;
       this.nLevel = 2;
       this.nMode = 1;
       this.nRounds = 2;
@@ -126,7 +126,7 @@ public class GameEngine {
       this.bLoggedIn = false;
       this.bPaused = false;
       this.bReady = false;
-      this.bReplaying = false;
+      this.bNetGame = false;
       this.nRegStatus = 0;
       this.nRoomCount = 0;
       this.nBet = 0;
@@ -255,11 +255,11 @@ public class GameEngine {
    }
 
    /**
-    * Does nothing unless bReplaying is set. In that mode, every call refreshes nLastResult from
+    * Does nothing unless bNetGame is set. In that mode, every call refreshes nLastResult from
     * getmyinfo.
     */
    public void OnTimer1() {
-      if(this.bReplaying) {
+      if(this.bNetGame) {
          ++this.nDetectCt;
          // Every 60 ticks send a keep-alive packet
          if(this.nDetectCt >= 60) {
@@ -397,11 +397,11 @@ public class GameEngine {
    }
 
    /**
-    * Skipped while replaying. The four seat values go into the first four chars of a ten-char
+    * Skipped in a net game. The four seat values go into the first four chars of a ten-char
     * buffer. Each is below 12, so the char casts keep their values.
     */
    public void save() {
-      if(this.bReplaying) {
+      if(this.bNetGame) {
          return;
       }
 
@@ -448,5 +448,5 @@ public class GameEngine {
     */
    public native int setrull(int xlch, int huansanzhang);
 
-   public native int setspeed(int p1, int p2, int p3);
+   public native int setspeed(int turn, int call, int claim);
 }

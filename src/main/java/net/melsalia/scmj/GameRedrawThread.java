@@ -33,9 +33,9 @@ final class GameRedrawThread extends Thread {
 		Canvas c;
 
 		while (running) {
-			// During replay, info received on the socket thread is pulled into the view here. The
+			// During a net game, info received on the socket thread is pulled into the view here. The
 			// pending flag is cleared first, so a later arrival sets it again.
-			if (gameView.engine.bReplaying && gameView.engine.bInfoPending) {
+			if (gameView.engine.bNetGame && gameView.engine.bInfoPending) {
 				gameView.engine.bInfoPending = false;
 				gameView.GetGameInfo();
 				gameView.GetGameScore();

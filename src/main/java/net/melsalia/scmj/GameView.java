@@ -421,7 +421,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		ScoreLeft3 = changePix_X(ScoreLeft3, nWidth); ScoreTop3=changePix_Y(ScoreTop3, nHeight);
 		// In live play avatars and names come from engine.seats, so every seat value must index
 		// RoleName (0..11).
-		if (!engine.bReplaying)
+		if (!engine.bNetGame)
 		{
 			c.drawBitmap(avatars[0], left4, top4, null);
 			c.drawBitmap(avatars[1], left5, top5, null);
@@ -450,7 +450,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			Pname.setTextSize(changePix_Y(22));
 			Pname.setAntiAlias(true);
 			Pname.setColor(Color.WHITE);
-			// In replay only visible players are drawn. Seat value 0 uses the first avatar and any
+			// In a net game only visible players are drawn. Seat value 0 uses the first avatar and any
 			// other value uses the second.
 			if (game.players[0].bVisible)
 			{
@@ -939,8 +939,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		boolean bDrawHandLight = game.nPhase == Game.gsPlay;
 
-		// Lift applied to the selected tile; it depends on engine.bSound.
-		int selectLift = changePix_Y(engine.bSound ? 25 : 40);
+		// Lift applied to the selected tile; it depends on engine.bTapTwice.
+		int selectLift = changePix_Y(engine.bTapTwice ? 25 : 40);
 
 		// Button 16 hidden means single selection via SelectIndex. Button 16 shown means
 		// multi-selection via m_bSelected, with a fixed lift.
@@ -1114,9 +1114,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void DrawKaishi(Canvas canvas) {
-		// Banker marks are drawn only while engine.bReplaying is set, and never in phase 1.
+		// Banker marks are drawn only while engine.bNetGame is set, and never in phase 1.
 		// Players 1 to 3 also need bActive.
-		if (!engine.bReplaying)
+		if (!engine.bNetGame)
 			return;
 		if (game.players[0].bBanker&&game.nPhase!=Game.gsPlay) {
 			canvas.drawBitmap(bankImage, (nWidth - bankImage.getWidth()) / 2,
@@ -1361,8 +1361,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					rowY = y + Utils.changePix_Y(226);
 					break;
 				};
-				// While replaying, fixed seat labels replace the player names.
-				if (!engine.bReplaying) {
+				// In a net game, fixed seat labels replace the player names.
+				if (!engine.bNetGame) {
 					canvas.drawText(game.players[i].name, x+ changePix_X_1280(43), rowY+changePix_Y_1280(35), mPaint);
 				}else{
 				String strName = "我";
@@ -1516,7 +1516,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			// Only an exact 1280x720 screen takes the unscaled decoder. Every other size goes
 			// through decode1280.
 			if(MelsaliaApplication.getInstance().screenWidth==1280&&MelsaliaApplication.getInstance().screenHeight==720){
-				bitmap =Utils.decodeBgResource123(res, id);
+				bitmap =Utils.decodeUnscaled(res, id);
 			}else{
 				bitmap = Utils.decode1280(res, id);
 			}
@@ -1862,9 +1862,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 			// Player 0's DingZhangColor is forced to 3 before the sort. No sort happens while the
 			// deal animation flag is set.
-			if ((!engine.bReplaying) || (game.bDingQue)) {
+			if ((!engine.bNetGame) || (game.bDingQue)) {
 				// 回放的时候不排序
-				if ((engine.bReplaying && (!game.bDingQue)) || buttons.GetButton(10).Visibled
+				if ((engine.bNetGame && (!game.bDingQue)) || buttons.GetButton(10).Visibled
 						|| ((game.nPhase != Game.gsScore) && (game.nPhase != Game.gsPlay))) {
 					game.players[0].DingZhangColor = 3;
 				}
@@ -1918,7 +1918,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 
 			}
-			if(engine.bReplaying){
+			if(engine.bNetGame){
 				GetNetGameInfo();
 			}
 			bneedredraw = true;
@@ -1962,8 +1962,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				else
 					game.players[i].bzimo = false;
 				index++;
-				// Of the 12 flags, 0 to 6 are copied into hutype and 9 and 10 become bSpecialA and
-				// bSpecialB. Flags 7, 8 and 11 stay only in gethutype.
+				// Of the 12 flags, 0 to 6 are copied into hutype and 9 and 10 become bGangShangPao and
+				// bGangShangHua. Flags 7, 8 and 11 stay only in gethutype.
 				boolean[] gethutype = new boolean[12];
 				for (int j = 0; j < 12; j++) {
 
@@ -1977,8 +1977,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				for (int j = 0; j <= 6; j++) {
 					game.players[i].hutype[j] = gethutype[j];
 				}
-				game.players[i].bSpecialA = gethutype[9];
-				game.players[i].bSpecialB = gethutype[10];
+				game.players[i].bGangShangPao = gethutype[9];
+				game.players[i].bGangShangHua = gethutype[10];
 				if (buffer[index] == 1)
 					game.players[i].bQiangGang = true;
 				else
@@ -2175,11 +2175,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         netButtons.SetButtonPos(2, Utils.changePix_X(268), Utils.changePix_Y(215));
         netButtons.SetButtonPos(3, Utils.changePix_X(268), Utils.changePix_Y(247));
         netButtons.SetButtonPos(4, Utils.changePix_X(268), Utils.changePix_Y(279));
-        // Buttons 1 to 4 always start hidden. Button 0 stays visible only while engine.bReplaying
+        // Buttons 1 to 4 always start hidden. Button 0 stays visible only while engine.bNetGame
         // is true.
         for (int i=1;i<5;i++)
         	netButtons.GetButton(i).Visibled=false;
-        if(!engine.bReplaying)
+        if(!engine.bNetGame)
         	netButtons.GetButton(0).Visibled=false;
         
         background = Utils.From1280Strech(getResources(), 2131099956); 
@@ -2439,14 +2439,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			speedTick = 0;
 		}
 
-		if (engine.bReplaying) {
-			// Replay advances the engine only once per 5 gated ticks.
+		if (engine.bNetGame) {
+			// A net game advances the engine only once per 5 gated ticks.
 			ontimeTick += 1;
 			if (ontimeTick >= 5) {
 				ontimeTick = 0;
 				ontimeResult = engine.ontime();
 				bneedredraw = true;
-				// When engine.ontime returns 0, the view itself acts for seat 0 during replay.
+				// When engine.ontime returns 0, the view itself acts for seat 0 during a net game.
 				if (ontimeResult == 0) {
 					if (buttons.GetButton(9).Visibled) {
 						Log.v("123", "auto dingque");
@@ -2536,7 +2536,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				bneedredraw = true;
 			}
-			// Polled on every gated tick in replay, not only when ontimeTick reaches 5.
+			// Polled on every gated tick in a net game, not only when ontimeTick reaches 5.
 			int onnettimer = engine.onnettimer();
 			if (onnettimer == 2) {
 				msg = new char[10];
@@ -2596,7 +2596,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					}
 					// Type 18 carries the tile's suit and value in sound[2] and sound[3] and plays
 					// even outside a game. Type 17 is silent, and the other types need
-					// engine.bInGame.
+					// engine.bSoundOn.
 					if (sound[0] == 18) {
 						MahjongTile m = new MahjongTile();
 						m.suit = sound[2];
@@ -2610,7 +2610,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 							return r;
 						} else {
 							if (sound[0] == 0) {
-								if (!engine.bInGame)
+								if (!engine.bSoundOn)
 									return r;
 								if (isZhenRen != 0)
 									MelsaliaApplication.getInstance().soundPool
@@ -2619,7 +2619,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									MelsaliaApplication.getInstance().soundPool
 											.play(71);
 							} else if (sound[0] == 1) {
-								if (!engine.bInGame)
+								if (!engine.bSoundOn)
 									return r;
 								if (isZhenRen != 0)
 									MelsaliaApplication.getInstance().soundPool
@@ -2628,7 +2628,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									MelsaliaApplication.getInstance().soundPool
 											.play(68);
 							} else if (sound[0] == 2) {
-								if (!engine.bInGame)
+								if (!engine.bSoundOn)
 									return r;
 								if (isZhenRen != 0)
 									MelsaliaApplication.getInstance().soundPool
@@ -2637,7 +2637,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 									MelsaliaApplication.getInstance().soundPool
 											.play(67);
 							} else if (sound[0] == 3) {
-								if (!engine.bInGame)
+								if (!engine.bSoundOn)
 									return r;
 								// Counts the other seats that have not yet won; c is 3 only when
 								// none of the three has.
@@ -2662,7 +2662,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 								}
 
 							} else if (sound[0] == 4) {
-								if (!engine.bInGame)
+								if (!engine.bSoundOn)
 									return r;
 								if (isZhenRen != 0)
 									MelsaliaApplication.getInstance().soundPool
@@ -3071,7 +3071,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (game.nPhase == Game.gssezi && game.nDealer >= 0) {
 			if (seziStarted == false) {
 				seziStarted = true;
-				if (engine.bInGame == true) { // 播放摇色子声音
+				if (engine.bSoundOn == true) { // 播放摇色子声音
 					MelsaliaApplication.getInstance().soundPool.play(20);
 				}
 				bNeedScoreMessage = true;
@@ -3268,7 +3268,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void newavatar() {
 		avatars = new Bitmap[4];
-		if (engine.bReplaying) {
+		if (engine.bNetGame) {
 			avatars[0] = From1280(getResources(), 2131099838);
 			avatars[1] = From1280(getResources(), 2131099746);
 			avatars[2] = InitRole(3);
@@ -3438,7 +3438,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					(nWidth - getTextWidth(localPaint1, remainstr)) / 2,
 					nHeight / 2 - changePix_Y_1280(55), localPaint1);
 
-			if (((engine.bReplaying != true) || (game.bDingQue == true))
+			if (((engine.bNetGame != true) || (game.bDingQue == true))
 					&& (buttons.GetButton(10).Visibled == false)
 					&& ((game.nPhase == Game.gsScore) || (game.nPhase == Game.gsPlay))) {
 
@@ -3507,7 +3507,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			} else if ((game.bAllDingQue == false)
 					&& (game.nPhase == Game.gsPlay)
 					&& (game.bDingQue == true)
-					&& (engine.bReplaying == true)) {
+					&& (engine.bNetGame == true)) {
 
 				canvas.drawBitmap(dingQueWait,
 						(nWidth - dingQueWait.getWidth()) / 2,
@@ -3523,13 +3523,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			buttons.GetButton(17).Visibled = false;
 
 			if (buttons.GetButton(5).Visibled
-					&& (engine.bReplaying != true)
+					&& (engine.bNetGame != true)
 					&& (engine.m_bLoadVideoSuc == true)
 					&& (engine.m_bUseHsz == false)) {
 				buttons.GetButton(17).Visibled = true;
 			}
 
-			if (engine.bReplaying == true) {
+			if (engine.bNetGame == true) {
 				if ((game.nPhase == Game.gsPlay) && (game.players[0].bhu == true)) {
 					buttons.GetButton(13).Visibled = true;
 				}
@@ -3545,7 +3545,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			// Once the score has been drawn, messages 61 and 63 are no longer sent.
 			if (bScoreDrawn == true) {
 
-				if (engine.bReplaying == false) {
+				if (engine.bNetGame == false) {
 					engine.handler.sendEmptyMessage(60);
 				}
 				engine.handler.sendEmptyMessage(64);
@@ -3654,10 +3654,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 					// Playing needs a second tap on the card already picked: cardPicked is set and
 					// nLastSelect matches the current index.
-					if (this.engine.bSound && cardPicked
+					if (this.engine.bTapTwice && cardPicked
 							&& nLastSelect == this.game.players[0].SelectIndex) {
 
-						if (this.engine.bReplaying) {
+						if (this.engine.bNetGame) {
 							if (btnGuo.Visibled) {
 								return false;
 							}
@@ -3723,10 +3723,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						} else {
 							this.mayHuCount = 0;
 						}
-						// With bSound set, a second tap on the same card plays it. Otherwise
+						// With bTapTwice set, a second tap on the same card plays it. Otherwise
 						// returning true keeps MOVE and UP coming, so the card follows the finger
 						// and is played on release.
-						if (this.engine.bSound) {
+						if (this.engine.bTapTwice) {
 							this.myDraw();
 							bneedredraw = false;
 							return false;
@@ -3745,7 +3745,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (bSelecting && !engine.bSound) {
+			if (bSelecting && !engine.bTapTwice) {
 				int tempSelectID = this.game.players[0].SelectIndex;
 				this.game.players[0].SelectIndex = GetChoose(
 						(int) event.getX(), (int) event.getY());
@@ -3795,7 +3795,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			char[] msg;
 			if (id != 5) {
 				if (id == 0 || id == 1 || id == 2 || id == 3) {
-					if (!this.engine.bReplaying) {
+					if (!this.engine.bNetGame) {
 						msg = new char[10];
 						msg[0] = (char) id;
 						engine.chooseaction(msg);
@@ -3804,7 +3804,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						for (int i = 0; i < 129; i++)
 							msg[i] = 0;
 						msg[0] = 1;
-						// Replay code mapping: id 0 to 2, 1 to 3, 2 to 4, and 3 to 0.
+						// Net game code mapping: id 0 to 2, 1 to 3, 2 to 4, and 3 to 0.
 						msg[3] = (char) (id + 2);
 						if (id == 3)
 							msg[3] = 0;
@@ -3815,12 +3815,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 						ProcessTingList();
 					}
 				} else if (id == 9 || id == 10 || id == 11) {
-					if (this.engine.bReplaying) {
+					if (this.engine.bNetGame) {
 						msg = new char[129];
 						for (int i = 0; i < 129; i++)
 							msg[i] = 0;
 						msg[0] = 7;
-						// ids 9..11 become 0..2 when replaying and 6..8 (id - 3) locally.
+						// ids 9..11 become 0..2 in a net game and 6..8 (id - 3) locally.
 						msg[3] = (char) (id - 9);
 						engine.sendmsg(msg);
 					} else {
@@ -3859,10 +3859,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					engine.save();
 					engine.handler.sendEmptyMessage(18);
 				} else if (id == 6) {
-					// Locally, a dialog confirms the exit. When replaying mid-round (phase not 0
+					// Locally, a dialog confirms the exit. In a net game mid-round (phase not 0
 					// or 2), a dialog confirms leaving. Otherwise the 'f' packet is sent at once
 					// with no prompt.
-					if (!this.engine.bReplaying) {
+					if (!this.engine.bNetGame) {
 						builder = new AlertDialog.Builder(getContext()).setIcon(2131099844)
 								.setTitle(2131492904)
 								.setMessage("你要结束游戏返回主菜单吗?")
@@ -3892,7 +3892,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					// in game.
 					buttons.GetButton(8).Visibled = false;
 					buttons.GetButton(7).Visibled = true;
-					engine.bInGame = true;
+					engine.bSoundOn = true;
 				} else if (id == 16) {
 					// collect the selected cards to swap (value, kind pairs)
 					msg = new char[10];
@@ -3931,7 +3931,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				InitLast();
 				bScoreShow = true;
 
-				if (this.engine.bReplaying) {
+				if (this.engine.bNetGame) {
 
 					msg = new char[129];
 					for (int i = 0; i < 129; i++)
@@ -3939,7 +3939,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 					msg[0] = 'g';
 					engine.sendmsg(msg);
 					bneedredraw = true;
-					// The replay path returns here, so the drag-release play below is skipped for
+					// The net game path returns here, so the drag-release play below is skipped for
 					// this touch.
 					return super.onTouchEvent(event);
 				}
@@ -4010,7 +4010,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				boolean bChoose = this.ChooseMj((int) event.getX(),
 						(int) event.getY());
 				if (bChoose) {
-					if (this.engine.bReplaying) {
+					if (this.engine.bNetGame) {
 						msg = new char[129];
 						for (int i = 0; i < 129; i++)
 							msg[i] = 0;
@@ -4106,7 +4106,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// No voice while input is locked or outside a game.
 		if(inputLocked)return;
 		if(MelsaliaApplication.getInstance().soundPool!=null) {
-			if(!engine.bInGame)
+			if(!engine.bSoundOn)
 				return;
 			// Only suits 0..2 have voice clips, so other values stay silent. Clip id is kind plus
 			// a per-suit offset, higher when o is set: suit 1, kind 3, o false plays 33.

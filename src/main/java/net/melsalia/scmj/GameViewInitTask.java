@@ -3,7 +3,7 @@ package net.melsalia.scmj;
 import android.util.Log;
 
 /**
- * Loads bitmaps and sets up players for a replay or a local game, then unlocks input and requests
+ * Loads bitmaps and sets up players for a net game or a local game, then unlocks input and requests
  * a redraw.
  */
 final class GameViewInitTask implements Runnable {
@@ -17,8 +17,8 @@ final class GameViewInitTask implements Runnable {
       this.view.InitBitmap();
       this.view.engine.setspeed(2, 4, 4);
       this.view.buttons.GetButton(5).Visibled = false;
-      // In replay, names come from the engine and button 5 is shown.
-      if (this.view.engine.bReplaying) {
+      // In a net game, names come from the engine and button 5 is shown.
+      if (this.view.engine.bNetGame) {
         int k = 0;
         while (k < 4) {
           this.view.game.players[k].name = this.view.engine.playerNames[k];

@@ -71,7 +71,7 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	public Bitmap From1280(Resources res, int rid) {
 		if (MelsaliaApplication.getInstance().screenWidth == 1280
 				&& MelsaliaApplication.getInstance().screenHeight == 720)
-			return Utils.decodeBgResource123(res, rid);
+			return Utils.decodeUnscaled(res, rid);
 		else
 			return Utils.decode1280(res, rid);
 	}

@@ -188,15 +188,15 @@ public class MajiangActivity  extends Activity
 		 
 		 RadioGroup soundGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup2);		
 		 int currentSound;
-		 // As loaded in onCreate, bInGame holds the "bsound" setting and bSound holds "theme".
-		 if(gameEngine.bInGame == true)
+		 // As loaded in onCreate, bSoundOn holds the "bsound" setting and bTapTwice holds "theme".
+		 if(gameEngine.bSoundOn == true)
 			 currentSound=R.id.radio4;
 		 else currentSound=R.id.radio5;
 		 soundGroup.check(currentSound);	
 		 
 		 RadioGroup themeGroup = (RadioGroup) optionsLayout.findViewById(R.id.radioGroup3); //theme
 		 int currentGameTheme;
-		 if(gameEngine.bSound == true)
+		 if(gameEngine.bTapTwice == true)
 			 currentGameTheme=R.id.radioButton1;
 		 else currentGameTheme=R.id.radioButton0;
 		 themeGroup.check(currentGameTheme);	
@@ -328,14 +328,14 @@ public class MajiangActivity  extends Activity
 		String newday=getnowtime();
 		if(oldday.equals(newday)) 
 		   gameEngine.m_bUseHsz=true;
-		// With the defaults ("bsound" 1, "theme" 0), bInGame keeps its value and bSound becomes
+		// With the defaults ("bsound" 1, "theme" 0), bSoundOn keeps its value and bTapTwice becomes
 		// false.
 		int nSound = preferences.getInt("bsound",1);
 		if(nSound==0)
-		  gameEngine.bInGame = false;
+		  gameEngine.bSoundOn = false;
 		int nTheme = preferences.getInt("theme",0);
 		if(nTheme==0)
-		  gameEngine.bSound = false;
+		  gameEngine.bTapTwice = false;
 		// Speed 1 gives nSpeed 6, speed 3 gives 15, and anything else, including the default 2,
 		// gives 10.
 		int nGameSpeed = preferences.getInt("gamespeed",2);

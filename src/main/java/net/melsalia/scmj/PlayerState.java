@@ -15,8 +15,8 @@ public class PlayerState {
 	boolean bting;
 	boolean bzimo;
 	boolean bQiangGang;
-	boolean bSpecialA;
-	boolean bSpecialB;
+	boolean bGangShangPao;
+	boolean bGangShangHua;
 	boolean[] gethutype = new boolean[12];
 	boolean[] hutype = new boolean[7];
 	int CardNum;

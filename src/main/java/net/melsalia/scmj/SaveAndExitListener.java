@@ -11,10 +11,10 @@ implements DialogInterface.OnClickListener {
     }
 
 	/**
-	 * Saves only outside replay; message 1 is posted in both cases.
+	 * Saves only outside a net game; message 1 is posted in both cases.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (!this.view.engine.bReplaying)
+		if (!this.view.engine.bNetGame)
 			this.view.engine.save(); 
 		this.view.engine.handler.sendEmptyMessage(1);
 	}

@@ -36,12 +36,12 @@ implements DialogInterface.OnClickListener {
     		engine.nLevel = engine.nRounds;
     		engine.nSpeed = 10;
     	}
-    	engine.bInGame = ((RadioGroup) this.optionsLayout.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId() == R.id.radio4;
-    	engine.bSound = ((RadioGroup) this.optionsLayout.findViewById(R.id.radioGroup3)).getCheckedRadioButtonId() == R.id.radioButton1;
+    	engine.bSoundOn = ((RadioGroup) this.optionsLayout.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId() == R.id.radio4;
+    	engine.bTapTwice = ((RadioGroup) this.optionsLayout.findViewById(R.id.radioGroup3)).getCheckedRadioButtonId() == R.id.radioButton1;
     	SharedPreferences.Editor editor = this.activity.getSharedPreferences("chinamj", Context.MODE_PRIVATE).edit();
     	editor.putInt("gamespeed", nGameSpeed);
-    	editor.putInt("bsound", engine.bInGame ? 1 : 0);
-    	editor.putInt("theme", engine.bSound ? 1 : 0);
+    	editor.putInt("bsound", engine.bSoundOn ? 1 : 0);
+    	editor.putInt("theme", engine.bTapTwice ? 1 : 0);
     	editor.commit();
       }
 }

@@ -25,7 +25,7 @@ final class SocketReceiveTask implements Runnable {
         this.engine.recvTotal += i;
         TLog.v("1", "recvmsg length=" + Integer.toString(this.engine.recvTotal) + "r=" + Integer.toString(i));
           if (i > 0) {
-            // Lets GameRedrawThread pull game info on its next pass during replay.
+            // Lets GameRedrawThread pull game info on its next pass during a net game.
             this.engine.bInfoPending = true;
             TLog.v("123", "result123=" + Integer.toString(i) + " type=" + Integer.toString(this.engine.recvBuf[0]) + " buf2=" + Integer.toString(this.engine.recvBuf[1]) + String.valueOf(this.engine.recvBuf));
             TLog.v("123", "getgameinfo ok");

@@ -36,7 +36,7 @@ public class OptionsTest {
 
 	/** The three groups' choices and the engine's speed, sound and play style. */
 	static String state(GameEngine e) {
-		return e.nSpeed + " " + e.nLevel + " " + e.bInGame + " " + e.bSound;
+		return e.nSpeed + " " + e.nLevel + " " + e.bSoundOn + " " + e.bTapTwice;
 	}
 
 	static String stored(MajiangActivity a) {

@@ -112,11 +112,11 @@ public class TableTest {
 		return r;
 	}
 
-	/** Discards tile i: two taps (engine.bSound), or a drag from the first enabled tile onto it. */
+	/** Discards tile i: two taps (engine.bTapTwice), or a drag from the first enabled tile onto it. */
 	void discard(int i) {
 		int j = 0;
 		while (!p0().m_bEnabled[j]) j++;
-		if (v.engine.bSound) {
+		if (v.engine.bTapTwice) {
 			touch(at(i), at(i));
 			touch(at(i), at(i));
 		} else touch(at(j), at(i));
@@ -234,7 +234,7 @@ public class TableTest {
 	public void roundsToTheScoreScreenByTapAndByDragAndTheNextRound() throws Exception {
 		start(11);
 		for (boolean tap : new boolean[] { true, false }) {
-			v.engine.bSound = tap;
+			v.engine.bTapTwice = tap;
 			assertTrue(play(this::myTurn, this::take));
 			int i = pick(), t = tile(i), n = p0().GivedMjNum, j = 0;
 			while (j == i && j < p0().CardNum || !p0().m_bEnabled[j]) j++;
@@ -265,7 +265,7 @@ public class TableTest {
 	@Config(qualifiers = "w800dp-h360dp-land-xhdpi")
 	public void onAWiderScreenATapPlaysTheTileDrawnThere() throws Exception {
 		start(11);
-		v.engine.bSound = true;
+		v.engine.bTapTwice = true;
 		assertTrue(play(this::myTurn, this::take));
 		int i = pick(), t = tile(i), n = p0().GivedMjNum;
 		touch(at(i), at(i));
