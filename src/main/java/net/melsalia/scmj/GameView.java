@@ -911,8 +911,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void DrawFlatPS(Canvas canvas) {
-		int arrowWidth = flatTileSeat0.getWidth();
-		int arrowHeight = flatTileSeat0.getHeight();
+		int flatTileWidth = flatTileSeat0.getWidth();
+		int flatTileHeight = flatTileSeat0.getHeight();
 		int bmpMjWidth = cardFaces[0].getWidth();
 		int bmpMjHeight = cardFaces[0].getHeight();
 		int py = nHeight - bmpMjHeight;
@@ -1001,7 +1001,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 								- flatTileSeat0.getHeight()
 								- Utils.changePix_Y(12), 0);
 			}
-			x += arrowWidth * 3 + Utils.changePix_X(10);
+			x += flatTileWidth * 3 + Utils.changePix_X(10);
 		}
 
  
